@@ -329,6 +329,10 @@ public class DashboardFragmentActivity extends BaseFragmentActivity implements A
 		if("true".equals(mTAConfigs.getConfig("PlaceIsShowSite3"))){
 			lstMenu.add(new MenuItem(14, R.drawable.ic_nav_site, mTAConfigs.getConfig("TabSite3", mTATranslations.getTranslation("menu_site", "menu_site").getValue()), mTAConfigs.getConfig("TabLogoSite3")));
 		}
+
+		if("true".equals(mTAConfigs.getConfig("PlaceIsShowChoose"))){
+			lstMenu.add(new MenuItem(15, R.drawable.ic_nav_choose, mTAConfigs.getConfig("TabChoose", mTATranslations.getTranslation("menu_choose", "menu_choose").getValue()), mTAConfigs.getConfig("TabLogoChoose")));
+		}
 		
 		isChooseTheme = "true".equals(mTAConfigs.getConfig("PlaceAppIsChooseTheme"));
 

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivirio.R;
+import com.brivirio.activities.MapDirectionFragmentActivity;
 import com.brivirio.application.IApplication;
 import com.brivirio.controls.ILocationManager;
 import com.brivirio.controls.MessageManager;
@@ -183,7 +184,13 @@ public class PlaceDetailFragment extends BaseFragment implements View.OnClickLis
                     // is the place's coordinates.
                     new AlertDialog.Builder(getActivity()).setMessage("Choisissez")
                             .setPositiveButton(mTATranslations.getTranslation("road_1", "Afficher la carte").getValue(), new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int which) {}
+                                public void onClick(DialogInterface dialog, int which) {
+                                    Intent i = new Intent(getActivity(), MapDirectionFragmentActivity.class);
+                                    i.putExtra("lat", place.getLatitude());
+                                    i.putExtra("lon", place.getLongitude());
+                                    i.putExtra("title", place.getTitle());
+                                    startActivity(i);
+                                }
                             }).setNegativeButton(mTATranslations.getTranslation("road_2", "Navigateur GPS").getValue(), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     try {

@@ -88,7 +88,7 @@ public class WebServiceCommunicator extends AsyncTask<Void, Integer, String>
 		HttpConnectionParams.setSoTimeout(httpParameters, SOCKET_TIME_OUT);
 		
 		HttpClient client = new DefaultHttpClient(httpParameters);
-		String url = "http://api.example/PlaceApplication/PlaceServiceV3.asmx";
+		String url = System.getProperty("brivirio.ws.url", "http://api.example/PlaceApplication/PlaceServiceV3.asmx");
 
 		HttpPost method = new HttpPost(url);
 		

@@ -1,0 +1,83 @@
+package com.brivirio;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brivirio.activities.DashboardFragmentActivity;
+import com.brivirio.activities.SplashActivity;
+import com.brivirio.stubs.ReplacementServer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs the app under Robolectric against the replacement service (stubs/) on 127.0.0.1,
+ * with the sample data of stubs/data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static ReplacementServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = ReplacementServer.start(new File("stubs/data"), 0);
+		String base = "http://127.0.0.1:" + server.getPort();
+		System.setProperty("brivirio.ws.url", base + ReplacementServer.SOAP_PATH);
+		System.setProperty("brivirio.directions.url", base + ReplacementServer.DIRECTIONS_PATH);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper (and the fake clock) until the condition holds, for at most 20 s of real time. */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(10);
+		}
+	}
+
+	/** Starts the activity that the given one started last. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The app's start: SplashActivity downloads and opens the dashboard, whose version check then shows home. */
+	protected static DashboardFragmentActivity startApp() throws Exception {
+		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(splash).peekNextStartedActivity() != null;
+			}
+		});
+		final DashboardFragmentActivity dashboard = next(splash);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !(dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_main) instanceof com.brivirio.fragments.ProgressBarFragment);
+			}
+		});
+		return dashboard;
+	}
+}
