@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SlidingPaneLayout;
+import android.widget.ListView;
 
 import com.brivirio.activities.DashboardFragmentActivity;
 import com.brivirio.activities.SplashActivity;
+import com.brivirio.objects.MenuItem;
 import com.brivirio.stubs.ReplacementServer;
 
 import java.io.File;
@@ -61,6 +64,26 @@ public abstract class AppTestBase {
 			return Robolectric.buildActivity(cls, intent).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/** Opens the menu pane with the title bar's menu button and taps the row of the given menu id; the page loads when the pane has closed. */
+	protected static void openMenu(DashboardFragmentActivity dashboard, int menuId) throws Exception {
+		final SlidingPaneLayout pane = (SlidingPaneLayout) dashboard.findViewById(R.id.sliding);
+		dashboard.findViewById(R.id.imv_menu).performClick();
+		settle(pane);
+		ListView menu = (ListView) dashboard.findViewById(R.id.lstv_menu);
+		for (int i = 0; i < menu.getCount(); i++)
+			if (((MenuItem) menu.getItemAtPosition(i)).getID() == menuId)
+				menu.performItemClick(null, i, i);
+		settle(pane);
+	}
+
+	/** Nothing draws under Robolectric, so the pane's slide is stepped by hand until it rests. */
+	protected static void settle(SlidingPaneLayout pane) {
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			pane.computeScroll();
 		}
 	}
 
