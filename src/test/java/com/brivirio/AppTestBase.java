@@ -14,15 +14,22 @@ import com.brivirio.activities.SplashActivity;
 import com.brivirio.objects.MenuItem;
 import com.brivirio.stubs.ReplacementServer;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.download.NetworkDeniedImageDownloader;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Runs the app under Robolectric against the replacement service (stubs/) on 127.0.0.1,
@@ -38,6 +45,14 @@ public abstract class AppTestBase {
 		String base = "http://127.0.0.1:" + server.getPort();
 		System.setProperty("brivirio.ws.url", base + ReplacementServer.SOAP_PATH);
 		System.setProperty("brivirio.directions.url", base + ReplacementServer.DIRECTIONS_PATH);
+	}
+
+	/** Images load from the hosts written in the code; here every image request fails without leaving the machine. */
+	@Before
+	public void keepImagesLocal() {
+		ImageLoader.getInstance().destroy();
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(RuntimeEnvironment.getApplication())
+				.imageDownloader(new NetworkDeniedImageDownloader(new BaseImageDownloader(RuntimeEnvironment.getApplication()))).build());
 	}
 
 	@AfterClass
