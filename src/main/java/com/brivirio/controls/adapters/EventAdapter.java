@@ -194,7 +194,7 @@ public class EventAdapter extends ArrayAdapter<Event> {
 		mSArrayMonthData[5] = mTATranslations.getTranslation("mois6",
 				"Jun").getValue();
 		mSArrayMonthData[6] = mTATranslations.getTranslation("mois7",
-				"Junly").getValue();
+				"July").getValue();
 		mSArrayMonthData[7] = mTATranslations.getTranslation("mois8",
 				"August").getValue();
 		mSArrayMonthData[8] = mTATranslations.getTranslation("mois9",
