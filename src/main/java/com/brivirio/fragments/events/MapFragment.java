@@ -135,7 +135,7 @@ public class MapFragment extends SupportMapFragment {
 		            
 		            pharma = new LatLng(e.getLatitude(), e.getLongitude()); 
 		            
-		            mMap.addMarker(new MarkerOptions().position(pharma).title(loc).snippet(adres + "," + zip + cit));
+		            mMap.addMarker(new MarkerOptions().position(pharma).title(loc).snippet(adres + "," + zip + " " + cit));
             	} catch(Exception e) {
             		
             	}
