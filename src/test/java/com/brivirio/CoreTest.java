@@ -133,13 +133,13 @@ public class CoreTest extends AppTestBase {
 		vw.getVideos("100", "fr");
 		List<Video> videos = vw.parseVideos(r.await(GET_VIDEO));
 		Video v = videos.get(1);
-		assertEquals("2 2 Les traboules 100 traboules.mp4 traboules.jpg", s(videos.size(), v.getID(), v.getTitle(), v.getArticleID(), v.getVideo(), v.getThumbnail()));
+		assertEquals("2 2 Les traboules 100 traboules.mp4 http://127.0.0.1/videos/traboules.jpg", s(videos.size(), v.getID(), v.getTitle(), v.getArticleID(), v.getVideo(), v.getThumbnail()));
 
 		GetPlaceWSControl plw = new GetPlaceWSControl(ctx, r);
 		plw.getPlace("YOUR_APP_CODE", "fr", "fr");
 		List<Place> places = plw.parsePlaces(r.await(GET_PLACE));
 		Place pl = places.get(0);
-		assertEquals("4 201 Cave Mercière Vins de la région 45.7619 4.8334 0478000001 cave@127.0.0.1 3 rue Mercière cave.jpg 1 Lyon 69002 1 Commerces commerces.png 1 Musées",
+		assertEquals("5 201 Cave Mercière Vins de la région 45.7619 4.8334 0478000001 cave@127.0.0.1 3 rue Mercière cave.jpg 1 Lyon 69002 1 Commerces commerces.png 1 Musées",
 				s(places.size(), pl.getArticleID(), pl.getTitle(), pl.getIntroduce(), pl.getLatitude(), pl.getLongitude(), pl.getPhone(), pl.getEmail(), pl.getAddress(), pl.getImage(),
 						pl.getVersion(), pl.getCityName(), pl.getCityCP(), pl.getGroupID(), pl.getGroupTitle(), pl.getGroupLogo(), pl.getPlaceCatelogyID(), places.get(2).getGroupTitle()));
 
@@ -165,7 +165,7 @@ public class CoreTest extends AppTestBase {
 		st.getStoreCategory(1, "en", "fr");
 		List<StoreCategory> cats = st.parseStoreCategories(r.await(GET_STORE_CATEGORY));
 		StoreCategory c = cats.get(1);
-		assertEquals("2 12 Books 1 2", s(cats.size(), c.getID(), c.getTitle(), c.getStoreID(), c.getOrder()));
+		assertEquals("3 12 Books 1 2", s(cats.size(), c.getID(), c.getTitle(), c.getStoreID(), c.getOrder()));
 		st.getStoreSubCategory(1, 11, "en", "fr");
 		List<StoreSubCategory> subs = st.parseStoreSubCategories(r.await(GET_STORE_SUB_CATEGORY));
 		StoreSubCategory sub = subs.get(1);

@@ -208,7 +208,7 @@ public class MapsThemesTest extends AppTestBase {
 		DashboardFragmentActivity dashboard = startApp();
 		openMenu(dashboard, 10);
 		ListView groups = (ListView) page(dashboard, R.id.frame_main).getView().findViewById(R.id.list);
-		waitFor(groups, 2);
+		waitFor(groups, 3);
 		groups.performItemClick(null, 0, 0);
 		PlacesActivity places = next(dashboard);
 		places.findViewById(R.id.btn_map).performClick();

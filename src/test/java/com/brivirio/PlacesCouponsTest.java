@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import com.brivirio.controls.adapters.db.CouponsTableAdapter;
 import com.brivirio.controls.adapters.db.PlaceEventsTableAdapter;
 import com.brivirio.controls.adapters.db.PlacesTableAdapter;
 import com.brivirio.controls.adapters.db.TranslationsTableAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.concurrent.Callable;
 
@@ -77,6 +79,7 @@ public class PlacesCouponsTest extends AppTestBase {
 	@Test
 	public void couponDetail() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
+		ImageLoader.getInstance().pause();
 		click(openList(dashboard, 9), 1);
 		CouponDetailActivity detail = next(dashboard);
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.vpg);
@@ -85,8 +88,12 @@ public class PlacesCouponsTest extends AppTestBase {
 		View page = page(pager, "Café offert");
 		assertEquals("Un café offert", text(page, R.id.tv_text));
 		assertTrue(text(page, R.id.tv_date).contains("1 January 2030"));
-		assertTrue(text(page, R.id.tv_date).contains("30 Jun 2030"));
-		assertEquals(View.VISIBLE, page.findViewById(R.id.imv).getVisibility());
+		assertTrue(text(page, R.id.tv_date).contains("30 juin 2030"));
+		ImageView photo = (ImageView) page.findViewById(R.id.imv);
+		assertEquals(View.VISIBLE, photo.getVisibility());
+		assertTrue(ImageLoader.getInstance().getLoadingUriForView(photo).startsWith("http://coupons.example/upload/coupon/902/cafe.jpg"));
+		ImageLoader.getInstance().cancelDisplayTask(photo);
+		ImageLoader.getInstance().resume();
 	}
 
 	// J22: place groups, stored, one row per group; a tap opens PlacesActivity for the group

@@ -1,22 +1,13 @@
 package com.brivirio.controls.adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivirio.R;
-import com.brivirio.controls.adapters.db.ConfigsTableAdapter;
 import com.brivirio.objects.Place;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -24,46 +15,10 @@ import java.util.ArrayList;
  * Place groups: one row per group (the list holds the first place of each group), showing the
  * group logo and title. The group logo is a full image URL.
  */
-public class PlaceGroupsAdapter extends BaseAdapter {
-	private LayoutInflater inflater = null;
-	private ArrayList<Place> lst;
-	private DisplayImageOptions mOptions;
-	private int mTextColor;
+public class PlaceGroupsAdapter extends BaseRowAdapter<Place> {
 
 	public PlaceGroupsAdapter(Context context, ArrayList<Place> obj) {
-		lst = obj;
-		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mOptions = new DisplayImageOptions.Builder()
-				.resetViewBeforeLoading()
-				.cacheInMemory()
-				.cacheOnDisc()
-				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-				.bitmapConfig(Bitmap.Config.ARGB_8888)
-				.showStubImage(R.drawable.bg_img_default)
-				.showImageOnFail(R.drawable.bg_img_default)
-				.showImageForEmptyUri(R.drawable.bg_img_default)
-				.displayer(new SimpleBitmapDisplayer())
-				.build();
-		String color = new ConfigsTableAdapter(context).getConfig("color_text");
-		if (color != null)
-			mTextColor = Color.parseColor("#" + color);
-		else
-			mTextColor = context.getResources().getColor(R.color.color_blue);
-	}
-
-	@Override
-	public int getCount() {
-		return lst == null ? 0 : lst.size();
-	}
-
-	@Override
-	public Place getItem(int position) {
-		return lst.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, obj);
 	}
 
 	@Override
@@ -76,10 +31,7 @@ public class PlaceGroupsAdapter extends BaseAdapter {
 
 		tvTite.setTextColor(mTextColor);
 		tvTite.setText(p.getGroupTitle());
-		if (p.getGroupLogo() != null && p.getGroupLogo().length() > 0)
-			ImageLoader.getInstance().displayImage(p.getGroupLogo(), imv, mOptions);
-		else
-			imv.setImageResource(R.drawable.bg_img_default);
+		displayImage(p.getGroupLogo(), imv);
 		return v;
 	}
 }

@@ -1,22 +1,13 @@
 package com.brivirio.controls.adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivirio.R;
-import com.brivirio.controls.adapters.db.ConfigsTableAdapter;
 import com.brivirio.objects.Place;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -24,46 +15,10 @@ import java.util.ArrayList;
  * Places of a group: photo, title, address and city per row. setData swaps in the filtered list,
  * which getItem then indexes.
  */
-public class PlacesAdapter extends BaseAdapter {
-	private LayoutInflater inflater = null;
-	private ArrayList<Place> lst;
-	private DisplayImageOptions mOptions;
-	private int mTextColor;
+public class PlacesAdapter extends BaseRowAdapter<Place> {
 
 	public PlacesAdapter(Context context, ArrayList<Place> obj) {
-		lst = obj;
-		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mOptions = new DisplayImageOptions.Builder()
-				.resetViewBeforeLoading()
-				.cacheInMemory()
-				.cacheOnDisc()
-				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-				.bitmapConfig(Bitmap.Config.ARGB_8888)
-				.showStubImage(R.drawable.bg_img_default)
-				.showImageOnFail(R.drawable.bg_img_default)
-				.showImageForEmptyUri(R.drawable.bg_img_default)
-				.displayer(new SimpleBitmapDisplayer())
-				.build();
-		String color = new ConfigsTableAdapter(context).getConfig("color_text");
-		if (color != null)
-			mTextColor = Color.parseColor("#" + color);
-		else
-			mTextColor = context.getResources().getColor(R.color.color_blue);
-	}
-
-	@Override
-	public int getCount() {
-		return lst == null ? 0 : lst.size();
-	}
-
-	@Override
-	public Place getItem(int position) {
-		return lst.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, obj);
 	}
 
 	@Override
@@ -84,11 +39,10 @@ public class PlacesAdapter extends BaseAdapter {
 		tvAddress.setText(p.getAddress());
 		tvCityName.setText(p.getCityName());
 
-		if (p.getImage() != null && p.getImage().length() > 0) {
-			String url = "http://fr.placesapp.example/upload/location/" + p.getArticleID() + "/" + p.getImage();
-			ImageLoader.getInstance().displayImage(url, imv, mOptions);
-		} else
-			imv.setImageResource(R.drawable.bg_img_default);
+		if (p.getImage() != null && p.getImage().length() > 0)
+			displayImage("http://fr.placesapp.example/upload/location/" + p.getArticleID() + "/" + p.getImage(), imv);
+		else
+			displayImage(null, imv);
 		return v;
 	}
 

@@ -1,22 +1,13 @@
 package com.brivirio.controls.adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivirio.R;
-import com.brivirio.controls.adapters.db.ConfigsTableAdapter;
 import com.brivirio.objects.StoreItem;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -24,46 +15,10 @@ import java.util.Locale;
 /**
  * Store items: image, title and price per row. The image (kept in the logo field) is a full URL.
  */
-public class StoreItemAdapter extends BaseAdapter {
-	private LayoutInflater inflater = null;
-	private ArrayList<StoreItem> lst;
-	private DisplayImageOptions mOptions;
-	private int mTextColor;
+public class StoreItemAdapter extends BaseRowAdapter<StoreItem> {
 
 	public StoreItemAdapter(Context context, ArrayList<StoreItem> obj) {
-		lst = obj;
-		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mOptions = new DisplayImageOptions.Builder()
-				.resetViewBeforeLoading()
-				.cacheInMemory()
-				.cacheOnDisc()
-				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-				.bitmapConfig(Bitmap.Config.ARGB_8888)
-				.showStubImage(R.drawable.bg_img_default)
-				.showImageOnFail(R.drawable.bg_img_default)
-				.showImageForEmptyUri(R.drawable.bg_img_default)
-				.displayer(new SimpleBitmapDisplayer())
-				.build();
-		String color = new ConfigsTableAdapter(context).getConfig("color_text");
-		if (color != null)
-			mTextColor = Color.parseColor("#" + color);
-		else
-			mTextColor = context.getResources().getColor(R.color.color_blue);
-	}
-
-	@Override
-	public int getCount() {
-		return lst == null ? 0 : lst.size();
-	}
-
-	@Override
-	public StoreItem getItem(int position) {
-		return lst.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, obj);
 	}
 
 	@Override
@@ -79,10 +34,7 @@ public class StoreItemAdapter extends BaseAdapter {
 		tvPrice.setTextColor(mTextColor);
 		tvTite.setText(item.getTitle());
 		tvPrice.setText(String.format(Locale.getDefault(), "%.2f", item.getPrice()));
-		if (item.getLogo() != null && item.getLogo().length() > 0)
-			ImageLoader.getInstance().displayImage(item.getLogo(), imv, mOptions);
-		else
-			imv.setImageResource(R.drawable.bg_img_default);
+		displayImage(item.getLogo(), imv);
 		return v;
 	}
 }

@@ -1,68 +1,23 @@
 package com.brivirio.controls.adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivirio.R;
-import com.brivirio.controls.adapters.db.ConfigsTableAdapter;
 import com.brivirio.objects.Video;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 
 /**
  * Videos: thumbnail and title per row. The thumbnail is a full image URL.
  */
-public class VideosAdapter extends BaseAdapter {
-	private LayoutInflater inflater = null;
-	private ArrayList<Video> lst;
-	private DisplayImageOptions mOptions;
-	private int mTextColor;
+public class VideosAdapter extends BaseRowAdapter<Video> {
 
 	public VideosAdapter(Context context, ArrayList<Video> obj) {
-		lst = obj;
-		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mOptions = new DisplayImageOptions.Builder()
-				.resetViewBeforeLoading()
-				.cacheInMemory()
-				.cacheOnDisc()
-				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-				.bitmapConfig(Bitmap.Config.ARGB_8888)
-				.showStubImage(R.drawable.bg_img_default)
-				.showImageOnFail(R.drawable.bg_img_default)
-				.showImageForEmptyUri(R.drawable.bg_img_default)
-				.displayer(new SimpleBitmapDisplayer())
-				.build();
-		String color = new ConfigsTableAdapter(context).getConfig("color_text");
-		if (color != null)
-			mTextColor = Color.parseColor("#" + color);
-		else
-			mTextColor = context.getResources().getColor(R.color.color_blue);
-	}
-
-	@Override
-	public int getCount() {
-		return lst == null ? 0 : lst.size();
-	}
-
-	@Override
-	public Video getItem(int position) {
-		return lst.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, obj);
 	}
 
 	@Override
@@ -75,10 +30,7 @@ public class VideosAdapter extends BaseAdapter {
 
 		tvTite.setTextColor(mTextColor);
 		tvTite.setText(item.getTitle());
-		if (item.getThumbnail() != null && item.getThumbnail().length() > 0)
-			ImageLoader.getInstance().displayImage(item.getThumbnail(), imv, mOptions);
-		else
-			imv.setImageResource(R.drawable.bg_img_default);
+		displayImage(item.getThumbnail(), imv);
 		return v;
 	}
 }
