@@ -70,20 +70,28 @@ public class PlaceCouponsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup vGroup) {
+		Coupon item = getItem(position);
+		return bindRow(convertView, item.getTitle(), item.getText(), item.getStartDate(), item.getEndDate());
+	}
+
+	/**
+	 * Fills a row with a title, a description and the date or range; PlaceEventsAdapter shows a
+	 * place's events with the same rows.
+	 */
+	View bindRow(View convertView, String title, String text, long startDate, long endDate) {
 		View v = convertView;
 		if (v == null) {
 			v = inflater.inflate(R.layout.item_place_ac, null);
 		}
-		Coupon item = getItem(position);
 		TextView tvTite = (TextView) v.findViewById(R.id.tv_title);
 		TextView tvDescription = (TextView) v
 				.findViewById(R.id.tv_description);
 		TextView tvLimitDate = (TextView) v.findViewById(R.id.tv_date);
 
-		tvTite.setText(item.getTitle());
-		tvDescription.setText(item.getText());
-		mCalendarStart.setTimeInMillis(item.getStartDate());
-		mCalendarEnd.setTimeInMillis(item.getEndDate());
+		tvTite.setText(title);
+		tvDescription.setText(text);
+		mCalendarStart.setTimeInMillis(startDate);
+		mCalendarEnd.setTimeInMillis(endDate);
 		String dateString;
 		// compareTo compares exact instants, so a single date is shown only when start and end are
 		// the same millisecond. The same day at different times still shows as a range.
