@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.widget.SlidingPaneLayout;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.nostra13.universalimageloader.core.download.NetworkDeniedImageDownloa
 import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -55,8 +57,12 @@ public abstract class AppTestBase {
 				.imageDownloader(new NetworkDeniedImageDownloader(new BaseImageDownloader(RuntimeEnvironment.getApplication()))).build());
 	}
 
+	/** Requests the last test left queued finish first: one that the stop cuts off holds the app's task queue for the 30 s socket timeout. */
 	@AfterClass
-	public static void stopServer() {
+	public static void stopServer() throws Exception {
+		FutureTask<Void> queued = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(queued);
+		queued.get();
 		server.stop();
 	}
 
