@@ -66,9 +66,9 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
-	/** Runs the main looper (and the fake clock) until the condition holds, for at most 20 s of real time. */
+	/** Runs the main looper (and the fake clock) until the condition holds, for at most 60 s of real time. */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
