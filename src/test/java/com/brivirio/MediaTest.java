@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.brivirio.activities.BrowserActivity;
 import com.brivirio.activities.DashboardFragmentActivity;
+import com.brivirio.controls.adapters.db.ConfigsTableAdapter;
 import com.brivirio.fragments.GalleryFragment;
 import com.brivirio.fragments.HomeFragment;
 import com.brivirio.fragments.SiteFragment;
@@ -131,6 +132,37 @@ public class MediaTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://fr.media.example/upload/videos/100/ciel.mp4", intent.getDataString());
 		assertEquals("video/*", intent.getType());
+	}
+
+	// J11/J28 errors: a videos service error shows web_connexion_problem; an article without pictures or videos shows no_item
+	@Test
+	public void galleryAndVideosEmptyOrFailing() throws Exception {
+		DashboardFragmentActivity dashboard = startApp();
+		String url = System.getProperty("brivirio.ws.url");
+		System.setProperty("brivirio.ws.url", "http://127.0.0.1:1/none");
+		try {
+			assertEquals("Problème de connexion", noData(dashboard, 11));
+		} finally {
+			System.setProperty("brivirio.ws.url", url);
+		}
+		new ConfigsTableAdapter(dashboard).updateConfig("articleid", "999");
+		View gallery = open(dashboard, 5, GalleryFragment.class).getView();
+		assertEquals(View.VISIBLE, gallery.findViewById(R.id.tv_nodata).getVisibility());
+		assertEquals(View.GONE, gallery.findViewById(R.id.vpg).getVisibility());
+		assertEquals("Aucun article", ((TextView) gallery.findViewById(R.id.tv_nodata)).getText().toString());
+		assertEquals("Aucun article", noData(dashboard, 11));
+	}
+
+	/** Opens the menu row and waits for its page's no-data text. */
+	private static String noData(DashboardFragmentActivity dashboard, int menuId) throws Exception {
+		final View page = open(dashboard, menuId, VideosFragment.class).getView();
+		final TextView noData = (TextView) page.findViewById(R.id.tv_nodata);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.findViewById(R.id.ln_progressbar).getVisibility() == View.GONE && noData.getVisibility() == View.VISIBLE;
+			}
+		});
+		return noData.getText().toString();
 	}
 
 	// J29: each site row loads its link; back goes through the page's history first, then home
