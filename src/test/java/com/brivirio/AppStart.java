@@ -28,7 +28,7 @@ public class AppStart extends AppTestBase {
 		for (int i = 0; i < menu.getCount(); i++)
 			System.out.println("Menu: " + ((MenuItem) menu.getItem(i)).getTitle());
 		System.out.println("Menu: " + ((TextView) dashboard.findViewById(R.id.tv_left_menu_bottom)).getText());
-		Fragment page = dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_main);
+		Fragment page = page(dashboard);
 		System.out.println("Page: " + page.getClass().getSimpleName());
 		View home = page.getView();
 		TextView title = (TextView) home.findViewById(R.id.tv_title);

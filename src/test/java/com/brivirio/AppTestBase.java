@@ -7,8 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SlidingPaneLayout;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brivirio.activities.DashboardFragmentActivity;
 import com.brivirio.activities.SplashActivity;
@@ -25,6 +30,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected static ReplacementServer server;
+	private final String mServiceUrl = System.getProperty("brivirio.ws.url");
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -64,6 +71,17 @@ public abstract class AppTestBase {
 		AsyncTask.SERIAL_EXECUTOR.execute(queued);
 		queued.get();
 		server.stop();
+	}
+
+	/** Points the app at a port where nothing answers, until restoreService. */
+	protected static void breakService() {
+		System.setProperty("brivirio.ws.url", "http://127.0.0.1:1/none");
+	}
+
+	/** Points the app back at the replacement service; runs after every test too. */
+	@After
+	public void restoreService() {
+		System.setProperty("brivirio.ws.url", mServiceUrl);
 	}
 
 	/** Runs the main looper (and the fake clock) until the condition holds, for at most 60 s of real time. */
@@ -108,6 +126,42 @@ public abstract class AppTestBase {
 		}
 	}
 
+	protected static Fragment page(FragmentActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.frame_main);
+	}
+
+	/** The pager's page whose titleId view shows the title, once it is there. */
+	protected static View page(final ViewPager pager, final int titleId, final String title) throws Exception {
+		final View[] found = new View[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < pager.getChildCount(); i++)
+					if (title.equals(text(pager.getChildAt(i), titleId)))
+						found[0] = pager.getChildAt(i);
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+
+	/** The view's text, or null when the root has no such view. */
+	protected static String text(View root, int id) {
+		TextView tv = (TextView) root.findViewById(id);
+		return tv == null ? null : tv.getText().toString();
+	}
+
+	/** Opens the menu row and returns its page's no-data text once loading has ended. */
+	protected static String noData(DashboardFragmentActivity dashboard, int menuId) throws Exception {
+		openMenu(dashboard, menuId);
+		final View root = page(dashboard).getView();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return root.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE && root.findViewById(R.id.ln_progressbar).getVisibility() == View.GONE;
+			}
+		});
+		return text(root, R.id.tv_nodata);
+	}
+
 	/** The app's start: SplashActivity downloads and opens the dashboard, whose version check then shows home. */
 	protected static DashboardFragmentActivity startApp() throws Exception {
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -119,7 +173,7 @@ public abstract class AppTestBase {
 		final DashboardFragmentActivity dashboard = next(splash);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return !(dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_main) instanceof com.brivirio.fragments.ProgressBarFragment);
+				return !(page(dashboard) instanceof com.brivirio.fragments.ProgressBarFragment);
 			}
 		});
 		return dashboard;

@@ -31,7 +31,6 @@ import com.brivirio.fragments.NewsFragment;
 import com.brivirio.fragments.events.EventsFragment;
 import com.brivirio.objects.EventCategory;
 
-import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 
 import org.junit.Test;
@@ -75,17 +74,10 @@ public class EventsNewsTest extends AppTestBase {
 	public void eventsErrorRetry() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
 		ListView categories = openList(dashboard, 6);
-		String url = System.getProperty("brivirio.ws.url");
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		final TextView nodata;
-		try {
-			System.setProperty("brivirio.ws.url", "http://127.0.0.1:" + closed.getLocalPort() + "/");
-			nodata = (TextView) tap(dashboard, categories, 0).findViewById(R.id.tv_nodata);
-			waitUntil(() -> nodata.getError() != null);
-		} finally {
-			System.setProperty("brivirio.ws.url", url);
-		}
+		breakService();
+		final TextView nodata = (TextView) tap(dashboard, categories, 0).findViewById(R.id.tv_nodata);
+		waitUntil(() -> nodata.getError() != null);
+		restoreService();
 		ListView list = (ListView) ((View) nodata.getParent()).findViewById(R.id.list);
 		assertEquals(View.VISIBLE, nodata.getVisibility());
 		assertEquals(View.GONE, list.getVisibility());
@@ -218,22 +210,11 @@ public class EventsNewsTest extends AppTestBase {
 		return (ListView) activity.findViewById(R.id.list);
 	}
 
-	private static android.support.v4.app.Fragment page(DashboardFragmentActivity dashboard) {
-		return dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_main);
-	}
-
 	private static <T extends Activity> T tap(Activity from, ListView list, int position) {
 		list.performItemClick(null, position, position);
 		T next = next(from);
 		shadowOf(Looper.getMainLooper()).idle();
 		return next;
-	}
-
-	private static View page(ViewPager pager, int titleId, String title) {
-		for (int i = 0; i < pager.getChildCount(); i++)
-			if (title.equals(text(pager.getChildAt(i), titleId)))
-				return pager.getChildAt(i);
-		throw new AssertionError("no page " + title);
 	}
 
 	private static Intent click(Activity activity, View page, int buttonId) {
@@ -245,9 +226,5 @@ public class EventsNewsTest extends AppTestBase {
 
 	private static String row(ListView list, int position, int id) {
 		return text(list.getAdapter().getView(position, null, list), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

@@ -36,10 +36,6 @@ import org.junit.Test;
 
 public class MediaTest extends AppTestBase {
 
-	private static Fragment page(DashboardFragmentActivity dashboard) {
-		return dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_main);
-	}
-
 	private static <T extends Fragment> T open(final DashboardFragmentActivity dashboard, int menuId, final Class<T> cls) throws Exception {
 		openMenu(dashboard, menuId);
 		waitUntil(new Callable<Boolean>() {
@@ -138,31 +134,15 @@ public class MediaTest extends AppTestBase {
 	@Test
 	public void galleryAndVideosEmptyOrFailing() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
-		String url = System.getProperty("brivirio.ws.url");
-		System.setProperty("brivirio.ws.url", "http://127.0.0.1:1/none");
-		try {
-			assertEquals("Problème de connexion", noData(dashboard, 11));
-		} finally {
-			System.setProperty("brivirio.ws.url", url);
-		}
+		breakService();
+		assertEquals("Problème de connexion", noData(dashboard, 11));
+		restoreService();
 		new ConfigsTableAdapter(dashboard).updateConfig("articleid", "999");
 		View gallery = open(dashboard, 5, GalleryFragment.class).getView();
 		assertEquals(View.VISIBLE, gallery.findViewById(R.id.tv_nodata).getVisibility());
 		assertEquals(View.GONE, gallery.findViewById(R.id.vpg).getVisibility());
-		assertEquals("Aucun article", ((TextView) gallery.findViewById(R.id.tv_nodata)).getText().toString());
+		assertEquals("Aucun article", text(gallery, R.id.tv_nodata));
 		assertEquals("Aucun article", noData(dashboard, 11));
-	}
-
-	/** Opens the menu row and waits for its page's no-data text. */
-	private static String noData(DashboardFragmentActivity dashboard, int menuId) throws Exception {
-		final View page = open(dashboard, menuId, VideosFragment.class).getView();
-		final TextView noData = (TextView) page.findViewById(R.id.tv_nodata);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return page.findViewById(R.id.ln_progressbar).getVisibility() == View.GONE && noData.getVisibility() == View.VISIBLE;
-			}
-		});
-		return noData.getText().toString();
 	}
 
 	// J29: each site row loads its link; back goes through the page's history first, then home

@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivirio.activities.CouponDetailActivity;
 import com.brivirio.activities.DashboardFragmentActivity;
@@ -63,13 +62,9 @@ public class PlacesCouponsTest extends AppTestBase {
 	@Test
 	public void couponsErrors() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
-		String url = System.getProperty("brivirio.ws.url");
-		System.setProperty("brivirio.ws.url", "http://127.0.0.1:1/none");
-		try {
-			assertEquals("Problème de connexion", noData(dashboard, 9));
-		} finally {
-			System.setProperty("brivirio.ws.url", url);
-		}
+		breakService();
+		assertEquals("Problème de connexion", noData(dashboard, 9));
+		restoreService();
 		openMenu(dashboard, 8);
 		new ConfigsTableAdapter(dashboard).updateConfig("articleid", "999");
 		assertEquals("Aucun bon plan", noData(dashboard, 9));
@@ -85,7 +80,7 @@ public class PlacesCouponsTest extends AppTestBase {
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.vpg);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("Bons plans", text(detail.getWindow().getDecorView(), R.id.tv_title_bar));
-		View page = page(pager, "Café offert");
+		View page = page(pager, R.id.tv_title, "Café offert");
 		assertEquals("Un café offert", text(page, R.id.tv_text));
 		assertTrue(text(page, R.id.tv_date).contains("1 January 2030"));
 		assertTrue(text(page, R.id.tv_date).contains("30 juin 2030"));
@@ -159,7 +154,7 @@ public class PlacesCouponsTest extends AppTestBase {
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.vpg);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("Musées", text(detail.getWindow().getDecorView(), R.id.tv_title_bar));
-		View page = page(pager, "Musée Gadagne");
+		View page = page(pager, R.id.tv_title, "Musée Gadagne");
 		assertEquals("Histoire de Lyon", text(page, R.id.tv_introduce));
 		assertEquals("1 place du Petit Collège", text(page, R.id.tv_address));
 		assertEquals("Lyon 69005", text(page, R.id.tv_city));
@@ -191,7 +186,7 @@ public class PlacesCouponsTest extends AppTestBase {
 		fix.setAccuracy(5);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) detail.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		View page = page((ViewPager) detail.findViewById(R.id.vpg), "Musée Gadagne");
+		View page = page((ViewPager) detail.findViewById(R.id.vpg), R.id.tv_title, "Musée Gadagne");
 
 		AlertDialog choose = choose(page);
 		assertEquals("Choisissez", shadowOf(choose).getMessage());
@@ -213,7 +208,7 @@ public class PlacesCouponsTest extends AppTestBase {
 	// J26: the agenda dialog lists the place's events, stored
 	@Test
 	public void placeAgenda() throws Exception {
-		View page = page((ViewPager) detail(startApp(), 0, 0).findViewById(R.id.vpg), "Cave Mercière");
+		View page = page((ViewPager) detail(startApp(), 0, 0).findViewById(R.id.vpg), R.id.tv_title, "Cave Mercière");
 		ListView list = (ListView) dialog(page, R.id.btn_agenda).findViewById(R.id.list);
 		assertEquals(1, list.getCount());
 		assertEquals("Dégustation", text(row(list, 0), R.id.tv_title));
@@ -223,7 +218,7 @@ public class PlacesCouponsTest extends AppTestBase {
 	// J27: the coupons dialog lists the place's coupons
 	@Test
 	public void placeCoupons() throws Exception {
-		View page = page((ViewPager) detail(startApp(), 0, 0).findViewById(R.id.vpg), "Cave Mercière");
+		View page = page((ViewPager) detail(startApp(), 0, 0).findViewById(R.id.vpg), R.id.tv_title, "Cave Mercière");
 		ListView list = (ListView) dialog(page, R.id.btn_coupon).findViewById(R.id.list);
 		assertEquals(1, list.getCount());
 		assertEquals("Verre offert", text(row(list, 0), R.id.tv_title));
@@ -233,7 +228,7 @@ public class PlacesCouponsTest extends AppTestBase {
 	// J25-J27 empty place: no call, contact or address; no_event, no_coupon; no fix gives the toast
 	@Test
 	public void placeWithoutData() throws Exception {
-		View page = page((ViewPager) detail(startApp(), 2, 0).findViewById(R.id.vpg), "Parc de la Tête d'Or");
+		View page = page((ViewPager) detail(startApp(), 2, 0).findViewById(R.id.vpg), R.id.tv_title, "Parc de la Tête d'Or");
 		assertEquals(View.GONE, page.findViewById(R.id.btn_call).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.btn_contact).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.tv_address).getVisibility());
@@ -245,24 +240,13 @@ public class PlacesCouponsTest extends AppTestBase {
 
 	private static ListView openList(DashboardFragmentActivity dashboard, int menuId) throws Exception {
 		openMenu(dashboard, menuId);
-		final ListView list = (ListView) dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_main).getView().findViewById(R.id.list);
+		final ListView list = (ListView) page(dashboard).getView().findViewById(R.id.list);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null;
 			}
 		});
 		return list;
-	}
-
-	private static String noData(DashboardFragmentActivity dashboard, int menuId) throws Exception {
-		openMenu(dashboard, menuId);
-		final View root = dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_main).getView();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return root.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE && root.findViewById(R.id.ln_progressbar).getVisibility() == View.GONE;
-			}
-		});
-		return text(root, R.id.tv_nodata);
 	}
 
 	private static PlacesActivity places(DashboardFragmentActivity dashboard, int group) throws Exception {
@@ -308,19 +292,6 @@ public class PlacesCouponsTest extends AppTestBase {
 		return text(root, R.id.tv_nodata);
 	}
 
-	private static View page(final ViewPager pager, final String title) throws Exception {
-		final View[] found = new View[1];
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				for (int i = 0; i < pager.getChildCount(); i++)
-					if (title.equals(text(pager.getChildAt(i), R.id.tv_title)))
-						found[0] = pager.getChildAt(i);
-				return found[0] != null;
-			}
-		});
-		return found[0];
-	}
-
 	private static String noItem(Activity activity) {
 		return new TranslationsTableAdapter(activity).getTranslation("no_item", "No data available!").getValue();
 	}
@@ -332,10 +303,5 @@ public class PlacesCouponsTest extends AppTestBase {
 
 	private static void click(ListView list, int position) {
 		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
-	}
-
-	private static String text(View root, int id) {
-		TextView tv = (TextView) root.findViewById(id);
-		return tv == null ? null : tv.getText().toString();
 	}
 }

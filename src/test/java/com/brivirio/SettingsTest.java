@@ -69,7 +69,7 @@ public class SettingsTest extends AppTestBase {
 		settle(pane);
 		dashboard.findViewById(R.id.tv_left_menu_bottom).performClick();
 		settle(pane);
-		SettingFragment page = (SettingFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_main);
+		SettingFragment page = (SettingFragment) page(dashboard);
 		return page.getView().findViewById(R.id.lstv);
 	}
 
@@ -122,7 +122,7 @@ public class SettingsTest extends AppTestBase {
 		off.put("placeapp_value", "false");
 		app().getContentResolver().update(table("placeapp_configs"), off, "placeapp_key=?", new String[] { "PlaceIsLangue" });
 		openMenu(dashboard, 0);
-		waitUntil(() -> dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_main) instanceof HomeFragment);
+		waitUntil(() -> page(dashboard) instanceof HomeFragment);
 		assertEquals(Arrays.asList("Reboot", "Alert Config"), texts(openSettings(dashboard)));
 	}
 

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SlidingPaneLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,10 +30,8 @@ import com.brivirio.fragments.ProgressBarFragment;
 import com.brivirio.fragments.events.EventsFragment;
 import com.brivirio.objects.MenuItem;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,25 +45,12 @@ public class StartTest extends AppTestBase {
 	private Context mContext;
 	private SessionManager mSession;
 	private ConfigsTableAdapter mConfigs;
-	private String mUrl;
 
 	@Before
 	public void setUp() {
 		mContext = RuntimeEnvironment.getApplication();
 		mSession = new SessionManager(mContext);
 		mConfigs = new ConfigsTableAdapter(mContext);
-		mUrl = System.getProperty("brivirio.ws.url");
-	}
-
-	@After
-	public void restoreService() {
-		System.setProperty("brivirio.ws.url", mUrl);
-	}
-
-	private static void stopService() throws Exception {
-		ServerSocket socket = new ServerSocket(0);
-		socket.close();
-		System.setProperty("brivirio.ws.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
 	}
 
 	private static SplashActivity splash() {
@@ -84,10 +68,6 @@ public class StartTest extends AppTestBase {
 	private static void click(AlertDialog dialog, int which) {
 		dialog.getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static Fragment page(DashboardFragmentActivity d) {
-		return d.getSupportFragmentManager().findFragmentById(R.id.frame_main);
 	}
 
 	private static AlertDialog dialog(String message) {
@@ -162,7 +142,7 @@ public class StartTest extends AppTestBase {
 	// J1: failed downloads show the dialog when nothing is stored; Try Again retries that download
 	@Test
 	public void failedDownloadWithoutStoredData() throws Exception {
-		stopService();
+		breakService();
 		SplashActivity s = splash();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		restoreService();
@@ -172,7 +152,7 @@ public class StartTest extends AppTestBase {
 
 		mConfigs.clearConfig();
 		mSession.setLoaded(false);
-		stopService();
+		breakService();
 		final SplashActivity s2 = splash();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		restoreService();
@@ -186,7 +166,7 @@ public class StartTest extends AppTestBase {
 	public void failedServiceGoesOnWithStoredData() throws Exception {
 		startApp();
 		mSession.setLoaded(false);
-		stopService();
+		breakService();
 		SplashActivity s = splash();
 		waitStarted(s);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -29,23 +29,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class StoresTest extends AppTestBase {
 	private static final String ERROR = "Cannot connect to server. Please check your connection.";
-	private String mUrl = System.getProperty("brivirio.ws.url");
-
-	@After
-	public void restoreService() {
-		System.setProperty("brivirio.ws.url", mUrl);
-	}
-
-	private static void breakService() {
-		System.setProperty("brivirio.ws.url", "http://127.0.0.1:1/PlaceServiceV3.asmx");
-	}
 
 	private static ServerSocket holdService() throws Exception {
 		ServerSocket held = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
@@ -62,7 +51,7 @@ public class StoresTest extends AppTestBase {
 	private static List<String> rows(final FragmentActivity activity, final Class<? extends Fragment> page) throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.frame_main);
+				Fragment f = page(activity);
 				return page.isInstance(f) && f.getView() != null && list(activity).getVisibility() == View.VISIBLE
 						&& list(activity).getAdapter() != null;
 			}
@@ -75,7 +64,7 @@ public class StoresTest extends AppTestBase {
 	}
 
 	private static ListView list(FragmentActivity activity) {
-		View v = activity.getSupportFragmentManager().findFragmentById(R.id.frame_main).getView();
+		View v = page(activity).getView();
 		return (ListView) (v.findViewById(R.id.list) != null ? v.findViewById(R.id.list) : v.findViewById(R.id.lstv));
 	}
 
@@ -87,17 +76,6 @@ public class StoresTest extends AppTestBase {
 
 	private static String title(Activity activity) {
 		return ((TextView) activity.findViewById(R.id.tv_title_bar)).getText().toString();
-	}
-
-	private static View page(ViewPager pager, String title) {
-		for (int i = 0; i < pager.getChildCount(); i++)
-			if (title.equals(((TextView) pager.getChildAt(i).findViewById(R.id.tv_title)).getText().toString()))
-				return pager.getChildAt(i);
-		throw new AssertionError("no page " + title);
-	}
-
-	private static String text(View page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	private static int visibility(View page, int id) {
@@ -171,7 +149,7 @@ public class StoresTest extends AppTestBase {
 		rows(items, StoreItemFragment.class);
 		StoreItemDetailActivity detail = tap(items, 0);
 		assertEquals("Vieux Lyon", title(detail));
-		View page = page((ViewPager) detail.findViewById(R.id.vpg), "Le Petit Bouchon");
+		View page = page((ViewPager) detail.findViewById(R.id.vpg), R.id.tv_title, "Le Petit Bouchon");
 		assertEquals(View.VISIBLE, visibility(page, R.id.btn_more));
 		assertEquals(View.GONE, visibility(page, R.id.btn_file));
 		assertEquals(View.GONE, visibility(page, R.id.btn_view_video));
@@ -188,7 +166,7 @@ public class StoresTest extends AppTestBase {
 		assertEquals("Produits", title(detail));
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
-		page = page(pager, "Saint-Marcellin");
+		page = page(pager, R.id.tv_title, "Saint-Marcellin");
 		assertEquals("8 4.50 Fromage de vache", text(page, R.id.tv_inventory) + " " + text(page, R.id.tv_price) + " " + text(page, R.id.tv_decription));
 		assertEquals(View.GONE, visibility(page, R.id.btn_more));
 		assertEquals(View.VISIBLE, visibility(page, R.id.btn_view_video));
@@ -201,12 +179,12 @@ public class StoresTest extends AppTestBase {
 		final DashboardFragmentActivity dashboard = startApp();
 		ServerSocket held = holdService();
 		openMenu(dashboard, 1);
-		View progress = dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_main).getView();
+		View progress = page(dashboard).getView();
 		assertEquals("Loading Store...", ((TextView) progress.findViewById(R.id.tv_progressbar)).getText().toString());
 		release(held);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_main) instanceof HomeFragment;
+				return page(dashboard) instanceof HomeFragment;
 			}
 		});
 		assertEquals(ERROR, ShadowToast.getTextOfLatestToast());
