@@ -92,10 +92,8 @@ public class MapsThemesTest extends AppTestBase {
 	}
 
 	private static void clickDialog(int button) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Confirm your choice?", shadowOf(dialog).getMessage());
-		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Confirm your choice?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		press(button);
 	}
 
 	// J10: the place marker, one per stored event, camera on the place

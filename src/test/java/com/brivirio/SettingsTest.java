@@ -87,11 +87,6 @@ public class SettingsTest extends AppTestBase {
 		return out;
 	}
 
-	private static void press(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Runs the splash screen the given activity started, until it opens the dashboard. */
 	private static void throughSplash(Activity from) throws Exception {
 		final SplashActivity splash = next(from);

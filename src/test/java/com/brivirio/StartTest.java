@@ -65,11 +65,6 @@ public class StartTest extends AppTestBase {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	private static void click(AlertDialog dialog, int which) {
-		dialog.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static AlertDialog dialog(String message) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
@@ -127,13 +122,14 @@ public class StartTest extends AppTestBase {
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		SplashActivity s = splash();
-		click(dialog("Network DisConnected"), AlertDialog.BUTTON_NEGATIVE);
+		dialog("Network DisConnected");
+		press(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(s.isFinishing());
 
 		s = splash();
-		AlertDialog d = dialog("Network DisConnected");
+		dialog("Network DisConnected");
 		shadowOf(cm).setActiveNetworkInfo(online);
-		click(d, AlertDialog.BUTTON_POSITIVE);
+		press(AlertDialog.BUTTON_POSITIVE);
 		waitStarted(s);
 		assertEquals(DashboardFragmentActivity.class.getName(), started(s));
 		assertTrue(mSession.isLoaded());
@@ -146,7 +142,8 @@ public class StartTest extends AppTestBase {
 		SplashActivity s = splash();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		restoreService();
-		click(dialog(NO_SERVER), AlertDialog.BUTTON_POSITIVE);
+		dialog(NO_SERVER);
+		press(AlertDialog.BUTTON_POSITIVE);
 		waitStarted(s);
 		assertEquals(DashboardFragmentActivity.class.getName(), started(s));
 
@@ -156,7 +153,8 @@ public class StartTest extends AppTestBase {
 		final SplashActivity s2 = splash();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		restoreService();
-		click(dialog(NO_SERVER), AlertDialog.BUTTON_POSITIVE);
+		dialog(NO_SERVER);
+		press(AlertDialog.BUTTON_POSITIVE);
 		waitStarted(s2);
 		assertEquals("100", mConfigs.getConfig("articleid"));
 	}
@@ -198,7 +196,7 @@ public class StartTest extends AppTestBase {
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("App need update", shadowOf(dialog).getMessage());
-		click(dialog, AlertDialog.BUTTON_POSITIVE);
+		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(SplashActivity.class.getName(), started(d));
 		assertTrue(d.isFinishing());
 		assertFalse(mSession.isLoaded());
