@@ -169,6 +169,17 @@ public abstract class AppTestBase {
 		return text(root, R.id.tv_nodata);
 	}
 
+	protected static ListView openList(DashboardFragmentActivity dashboard, int menuId) throws Exception {
+		openMenu(dashboard, menuId);
+		return list(dashboard);
+	}
+
+	/** The screen's list, once it has its rows. */
+	protected static ListView list(final Activity activity) throws Exception {
+		waitUntil(() -> activity.findViewById(R.id.list) != null && ((ListView) activity.findViewById(R.id.list)).getAdapter() != null);
+		return (ListView) activity.findViewById(R.id.list);
+	}
+
 	/** The app's start: SplashActivity downloads and opens the dashboard, whose version check then shows home. */
 	protected static DashboardFragmentActivity startApp() throws Exception {
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -199,17 +199,6 @@ public class EventsNewsTest extends AppTestBase {
 		return Robolectric.buildActivity(DashboardFragmentActivity.class).setup().get();
 	}
 
-	private static ListView openList(DashboardFragmentActivity dashboard, int menuId) throws Exception {
-		openMenu(dashboard, menuId);
-		return list(dashboard);
-	}
-
-	/** The page's list, once it has its rows. */
-	private static ListView list(final Activity activity) throws Exception {
-		waitUntil(() -> activity.findViewById(R.id.list) != null && ((ListView) activity.findViewById(R.id.list)).getAdapter() != null);
-		return (ListView) activity.findViewById(R.id.list);
-	}
-
 	private static <T extends Activity> T tap(Activity from, ListView list, int position) {
 		list.performItemClick(null, position, position);
 		T next = next(from);

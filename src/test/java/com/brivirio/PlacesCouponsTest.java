@@ -238,17 +238,6 @@ public class PlacesCouponsTest extends AppTestBase {
 		assertEquals("Can't find your location", ShadowToast.getTextOfLatestToast());
 	}
 
-	private static ListView openList(DashboardFragmentActivity dashboard, int menuId) throws Exception {
-		openMenu(dashboard, menuId);
-		final ListView list = (ListView) page(dashboard).getView().findViewById(R.id.list);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null;
-			}
-		});
-		return list;
-	}
-
 	private static PlacesActivity places(DashboardFragmentActivity dashboard, int group) throws Exception {
 		click(openList(dashboard, 10), group);
 		return next(dashboard);
