@@ -140,7 +140,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("true", configs.getConfig("PlaceIsLangue"));
 	}
 
-	// J35: download, toggle two rows, save both, and a fresh download shows the choice
+	// J35: download, toggle two rows, save both, change one back and save, and a fresh download shows the choice
 	@Test
 	public void alertsDownloadToggleAndSave() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -160,6 +160,10 @@ public class SettingsTest extends AppTestBase {
 		final AlertsTableAdapter stored = new AlertsTableAdapter(app());
 		waitUntil(() -> !stored.getAlerts().get(2).isSelected());
 		assertEquals(Arrays.asList(true, true, false), selections(stored.getAlerts()));
+		list.getAdapter().getView(1, null, list).performClick();
+		alerts.findViewById(R.id.SAVEALERT).performClick();
+		waitUntil(() -> !stored.getAlerts().get(1).isSelected());
+		assertEquals(Arrays.asList(true, false, false), selections(stored.getAlerts()));
 
 		stored.clearAlerts();
 		AlertActivity again = Robolectric.buildActivity(AlertActivity.class).setup().get();
@@ -168,7 +172,7 @@ public class SettingsTest extends AppTestBase {
 		List<AlertSetting> shown = new ArrayList<AlertSetting>();
 		for (int i = 0; i < fresh.getCount(); i++)
 			shown.add((AlertSetting) fresh.getItemAtPosition(i));
-		assertEquals(Arrays.asList(true, true, false), selections(shown));
+		assertEquals(Arrays.asList(true, false, false), selections(shown));
 	}
 
 	private static List<Boolean> selections(List<AlertSetting> alerts) {

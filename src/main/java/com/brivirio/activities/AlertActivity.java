@@ -300,6 +300,7 @@ OnItemClickListener, WebServiceCommunicatorListener {
 				// alert at mSavingAlert.
 				AlertSetting alertSetting = mAlertSettings.get(mSavingAlert);
 				mTableAdapter.save(alertSetting.getId(), alertSetting.isSelected());
+				alertSetting.setChanged(false);
 				
 				// Save next ...
 				mSavingAlert = mSavingAlert + 1;
