@@ -68,10 +68,15 @@ public abstract class AppTestBase {
 	/** Requests the last test left queued finish first: one that the stop cuts off holds the app's task queue for the 30 s socket timeout. */
 	@AfterClass
 	public static void stopServer() throws Exception {
+		finishRequests();
+		server.stop();
+	}
+
+	/** Waits until every request queued so far has been answered; their replies wait on the main looper. */
+	protected static void finishRequests() throws Exception {
 		FutureTask<Void> queued = new FutureTask<Void>(() -> null);
 		AsyncTask.SERIAL_EXECUTOR.execute(queued);
 		queued.get();
-		server.stop();
 	}
 
 	/** Points the app at a port where nothing answers, until restoreService. */
@@ -135,6 +140,15 @@ public abstract class AppTestBase {
 
 	protected static Fragment page(FragmentActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.frame_main);
+	}
+
+	/** Destroys the page's view and makes it again, as a detach and an attach do, while the fragment itself stays. */
+	protected static void remakeView(FragmentActivity activity) {
+		Fragment page = page(activity);
+		activity.getSupportFragmentManager().beginTransaction().detach(page).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		activity.getSupportFragmentManager().beginTransaction().attach(page).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
 	}
 
 	/** The pager's page whose titleId view shows the title, once it is there. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -45,8 +46,10 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SettingsTest extends AppTestBase {
 
@@ -173,6 +176,42 @@ public class SettingsTest extends AppTestBase {
 		for (int i = 0; i < fresh.getCount(); i++)
 			shown.add((AlertSetting) fresh.getItemAtPosition(i));
 		assertEquals(Arrays.asList(true, false, false), selections(shown));
+	}
+
+	// J35: alerts opened offline are saved for this device once the network is back; leaving during a save drops its reply
+	@Test
+	public void alertsSavedAfterOfflineOpenOrLeftWhileSaving() throws Exception {
+		startApp();
+		register();
+		final ListView downloaded = Robolectric.buildActivity(AlertActivity.class).setup().get().findViewById(R.id.lstv);
+		waitUntil(() -> downloaded.getCount() == 3);
+		ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		AlertActivity offline = Robolectric.buildActivity(AlertActivity.class).setup().get();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		final AlertsTableAdapter stored = new AlertsTableAdapter(app());
+		final boolean chosen = !stored.getAlerts().get(0).isSelected();
+		ListView list = offline.findViewById(R.id.lstv);
+		list.getAdapter().getView(0, null, list).performClick();
+		offline.findViewById(R.id.SAVEALERT).performClick();
+		waitUntil(() -> stored.getAlerts().get(0).isSelected() == chosen);
+		stored.clearAlerts();
+		final ListView fresh = Robolectric.buildActivity(AlertActivity.class).setup().get().findViewById(R.id.lstv);
+		waitUntil(() -> fresh.getCount() == 3);
+		assertEquals(chosen, ((AlertSetting) fresh.getItemAtPosition(0)).isSelected());
+
+		ActivityController<AlertActivity> leaving = Robolectric.buildActivity(AlertActivity.class).setup();
+		list = leaving.get().findViewById(R.id.lstv);
+		list.getAdapter().getView(0, null, list).performClick();
+		leaving.get().findViewById(R.id.SAVEALERT).performClick();
+		Dialog saving = ShadowDialog.getLatestDialog();
+		assertTrue(saving.isShowing());
+		leaving.pause().stop().destroy();
+		finishRequests();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(saving.isShowing());
+		assertEquals(chosen, stored.getAlerts().get(0).isSelected());
 	}
 
 	private static List<Boolean> selections(List<AlertSetting> alerts) {

@@ -105,8 +105,9 @@ OnItemClickListener, WebServiceCommunicatorListener {
 		else
 			mBtnSave.setVisibility(View.VISIBLE);
 
+		// The device ID is read offline too, since a save can follow once the network is back.
+		mDeviceId = mSessionManager.getDeviceID();
 		if (Utils.isNetworkConnected(this)) {
-			mDeviceId = mSessionManager.getDeviceID();
 			// Fetching needs a non-empty device ID and an empty local table, so settings already
 			// stored locally are never overwritten on open.
 			if (mAlertSettings.size() == 0 && mDeviceId != null && mDeviceId.length() > 0) {
@@ -271,6 +272,7 @@ OnItemClickListener, WebServiceCommunicatorListener {
 			if (iResult != null) {
 				try {
 					ArrayList<AlertSetting> alertSettings = mWsGetAlertDevice.parseAlertSettings(iResult);
+					// A reply that cannot be parsed keeps the list on screen.
 					if (alertSettings != null) {
 						// The server list replaces the local table, and each alert's list index is
 						// stored with it.
@@ -280,16 +282,16 @@ OnItemClickListener, WebServiceCommunicatorListener {
 							alertSetting = alertSettings.get(i);
 							mTableAdapter.addAlert(alertSetting, i);
 						}
+						mAlertSettings = null;
+						mAlertSettings = alertSettings;
+						mListview.setAdapter(new AlertSettingsAdapter(AlertActivity.this,
+								mAlertSettings, mBtnSave));
+						
+						if (mAlertSettings.size() == 0)
+							mBtnSave.setVisibility(View.GONE);
+						else
+							mBtnSave.setVisibility(View.VISIBLE);
 					}
-					mAlertSettings = null;
-					mAlertSettings = alertSettings;
-					mListview.setAdapter(new AlertSettingsAdapter(AlertActivity.this,
-							mAlertSettings, mBtnSave));
-					
-					if (mAlertSettings.size() == 0)
-						mBtnSave.setVisibility(View.GONE);
-					else
-						mBtnSave.setVisibility(View.VISIBLE);
 				} catch (Exception e) {
 				}
 			}
@@ -327,21 +329,25 @@ OnItemClickListener, WebServiceCommunicatorListener {
 						mDialog.dismiss();
 					mSavingAlert = -1;
 				}
-			}
-			
-			// Runs on every save response. When isSaveOk is false, mSavingAlert keeps its index
-			// and the remaining alerts are not sent.
-			if (mDialog.isShowing()) 
+			} else if (mDialog.isShowing()) {
+				// When isSaveOk is false, mSavingAlert keeps its index and the remaining alerts are
+				// not sent; while the chain goes on, the dialog stays.
 				mDialog.dismiss();
+			}
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
-		// Only the fetch request is cancelled here.
+		// Both requests are cancelled, so no reply reaches this destroyed screen or its dialog.
 		if (mWsGetAlertDevice != null) {
 			mWsGetAlertDevice.cancel();
 		}
+		if (mSaveAlertDeviceWSControl != null) {
+			mSaveAlertDeviceWSControl.cancel();
+		}
+		if (mDialog.isShowing())
+			mDialog.dismiss();
 		super.onDestroy();
 	}
 
