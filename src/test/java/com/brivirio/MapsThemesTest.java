@@ -43,6 +43,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -175,7 +176,7 @@ public class MapsThemesTest extends AppTestBase {
 		assertEquals(45.75, map.getCameraPosition().target.latitude, 0);
 	}
 
-	// J19: no fix gives the toast and no route; location off gives the dialog whose OK opens the settings
+	// J19: no fix gives the toast and the target alone, with no route asked for; location off gives the dialog whose OK opens the settings
 	@Test
 	public void directionsWithoutLocation() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -184,12 +185,12 @@ public class MapsThemesTest extends AppTestBase {
 		mapButton.performClick();
 		MapDirectionFragmentActivity activity = next(dashboard);
 		assertEquals("Can't find your location!", ShadowToast.getTextOfLatestToast());
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return !ShadowAlertDialog.getLatestDialog().isShowing();
-			}
-		});
-		assertTrue(map(activity).getPolylines().isEmpty());
+		GoogleMap map = map(activity);
+		assertEquals(1, map.getMarkers().size());
+		assertEquals(Arrays.asList("Lyon|null|45.757814,4.832011"), titles(map));
+		assertEquals(45.757814, map.getCameraPosition().target.latitude, 0);
+		assertNull(ShadowAlertDialog.getLatestDialog());
+		assertTrue(map.getPolylines().isEmpty());
 		location().setLocationEnabled(false);
 		mapButton.performClick();
 		activity = next(dashboard);

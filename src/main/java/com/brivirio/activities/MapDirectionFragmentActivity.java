@@ -95,10 +95,9 @@ public class MapDirectionFragmentActivity extends BaseFragmentActivity {
 	 * */
 	@Override
 	protected void onResume() {
-		// This runs on every resume, so the markers are added again and the route task restarts
-		// each time.
+		// The map is set up once; a later resume keeps its markers, camera and route.
 		try{
-			initilizeMap();
+			if (googleMap == null) initilizeMap();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -119,6 +118,8 @@ public class MapDirectionFragmentActivity extends BaseFragmentActivity {
 		mLocationManager.stopLocationListener();
 		// cancel(true) interrupts the worker, and a cancelled AsyncTask skips onPostExecute.
 		if (myTask != null) myTask.cancel(true);
+		// The cancelled task no longer dismisses its loading dialog, so it is dismissed here.
+		if (mDialog != null) mDialog.dismiss();
 		super.onDestroy();
 	}
 
@@ -147,6 +148,12 @@ public class MapDirectionFragmentActivity extends BaseFragmentActivity {
 			//Add marker on the targeted location, thru LatLng object we get the latitude and longitude
 			googleMap.addMarker(new MarkerOptions().position(mDestination).title(mTvTitle.getText()+""));
 			
+			// Without a current location the camera shows the target, and no route is asked for.
+			if (mLocation == null) {
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mDestination, 15));
+				return;
+			}
+
 			// Move the camera instantly to target with a zoom of 15.
 			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mLocation, 15));
 
@@ -216,8 +223,8 @@ public class MapDirectionFragmentActivity extends BaseFragmentActivity {
 		
 		//Function to be used to check the Current Location of the application
 		if (mLocationManager.checkGPS()){
-			// mLocation stays null when GPS is off or no fix is available. Map setup and the route
-			// request use it as it is.
+			// mLocation stays null when GPS is off or no fix is available. Map setup then shows
+			// only the target.
 			Location local = mLocationManager.getCurrentLocation();
 			if (local != null){
 				//LatLng object represents a pair of latitude 

@@ -77,10 +77,10 @@ public class ThemesMapFragmentActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onResume() {
 
-		// The map is set up on every resume. Errors are only logged, so the activity still resumes
-		// without a map.
+		// The map is set up once; a later resume keeps its markers and camera. Errors are only
+		// logged, so the activity still resumes without a map.
 		try {
-			initilizeMap();
+			if (googleMap == null) initilizeMap();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -107,7 +107,6 @@ public class ThemesMapFragmentActivity extends BaseFragmentActivity implements
 			}
 		}
 
-		// This runs on each resume, so addMarkers adds markers and map entries again every time.
 		if (googleMap != null) {
 			googleMap.setOnMarkerClickListener(this);
 			addMarkers();
