@@ -71,15 +71,7 @@ public class SplashActivity extends Activity implements WebServiceCommunicatorLi
 		mWSTranslation = new TranslationsWSControl(this, this);
 		mConfigsTableAdapter = new ConfigsTableAdapter(this);
 		mTranslationsTableAdapter = new TranslationsTableAdapter(this);
-		thread = new Thread(new Runnable() {
-			public void run() {
-				// The wait runs off the main thread; stop() is posted back through the handler
-				// because it starts an activity.
-				SystemClock.sleep(3000);
-				finishedCount = true;
-				handler.post(action);
-			}
-		});
+		thread = new Thread(count);
 		thread.start();
 		loadData();
 	}
@@ -129,6 +121,19 @@ public class SplashActivity extends Activity implements WebServiceCommunicatorLi
 		return super.onTouchEvent(event);
 	}
 	
+	private Runnable count = new Runnable() {
+		public void run() {
+			// The wait runs off the main thread; stop() is posted back through the handler
+			// because it starts an activity. SystemClock.sleep keeps an interrupt from onStop
+			// pending, and then nothing is posted.
+			SystemClock.sleep(3000);
+			if (Thread.interrupted())
+				return;
+			finishedCount = true;
+			handler.post(action);
+		}
+	};
+	
 	private Runnable action = new Runnable() {
 		public void run() {
 			stop();
@@ -145,6 +150,16 @@ public class SplashActivity extends Activity implements WebServiceCommunicatorLi
 			intent.setClass(SplashActivity.this, DashboardFragmentActivity.class);
 			startActivity(intent);
 			finish();
+		}
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The wait that onStop interrupted starts again.
+		if (!finishedCount) {
+			thread = new Thread(count);
+			thread.start();
 		}
 	}
 	
