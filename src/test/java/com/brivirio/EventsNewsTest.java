@@ -98,6 +98,8 @@ public class EventsNewsTest extends AppTestBase {
 		assertEquals(2, new EventsHomeTableAdapter(dashboard).getEvents().size());
 		assertEquals(3, list.getCount());
 		assertEquals("Exposition lumière", row(list, 2, R.id.tv_event_title));
+		remakeView(dashboard);
+		assertEquals(1, list(dashboard).getHeaderViewsCount());
 		dashboard.onBackPressed();
 		assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
 		assertFalse(dashboard.isFinishing());
@@ -172,6 +174,8 @@ public class EventsNewsTest extends AppTestBase {
 		assertEquals("Fête des Lumières", row(list, 1, R.id.tv_news_title));
 		assertEquals(1, new NewsTableAdapter(dashboard).getNews(true).size());
 		assertEquals(0, new NewsTableAdapter(dashboard).getNews(false).size());
+		remakeView(dashboard);
+		assertEquals(1, list(dashboard).getHeaderViewsCount());
 	}
 
 	// J17: a news tap opens the detail at that news with title, date, description, more info and video

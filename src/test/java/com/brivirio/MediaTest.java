@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SlidingPaneLayout;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.brivirio.activities.BrowserActivity;
 import com.brivirio.activities.DashboardFragmentActivity;
 import com.brivirio.controls.adapters.db.ConfigsTableAdapter;
+import com.brivirio.controls.adapters.db.PicturesTableAdapter;
 import com.brivirio.fragments.GalleryFragment;
 import com.brivirio.fragments.HomeFragment;
 import com.brivirio.fragments.SiteFragment;
@@ -33,6 +35,8 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MediaTest extends AppTestBase {
 
@@ -108,6 +112,24 @@ public class MediaTest extends AppTestBase {
 				ImageLoader.getInstance().cancelDisplayTask(image);
 			ImageLoader.getInstance().resume();
 		}
+		remakeView(dashboard);
+		AViewPager remade = (AViewPager) page(dashboard).getView().findViewById(R.id.vpg);
+		assertEquals(2, remade.getAdapter().getCount());
+		AViewPager fixed = new AViewPager(dashboard, Robolectric.buildAttributeSet().addAttribute(R.attr.swipe_enable, "false").build());
+		fixed.setAdapter(remade.getAdapter());
+		assertFalse(pages(fixed));
+	}
+
+	// J11: a picture request still running when the dashboard is destroyed no longer reaches it
+	@Test
+	public void galleryRequestEndsWithTheDashboard() throws Exception {
+		startApp();
+		ActivityController<DashboardFragmentActivity> dashboard = Robolectric.buildActivity(DashboardFragmentActivity.class).setup();
+		dashboard.get().onGallery();
+		dashboard.pause().stop().destroy();
+		finishRequests();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(new PicturesTableAdapter(dashboard.get()).getPictures().isEmpty());
 	}
 
 	// J28: videos are downloaded and listed with title and thumbnail; a tap opens the video link as video/*

@@ -684,6 +684,7 @@ public class DashboardFragmentActivity extends BaseFragmentActivity implements A
 	protected void onDestroy() {
 		if(mWSGetVersions != null) mWSGetVersions.cancel();
 		if(mWSStores != null) mWSStores.cancel();
+		if(mWSPictures != null) mWSPictures.cancel();
 		super.onDestroy();
 	}
 	

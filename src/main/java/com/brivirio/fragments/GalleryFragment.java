@@ -59,12 +59,13 @@ public class GalleryFragment extends BaseFragment {
 	}
 
 	/**
-	 * A null or empty list shows the no-item text. The adapter is built once and later gets new
-	 * data through setData, so the ViewPager keeps the same adapter instance.
+	 * A null or empty list shows the no-item text. The adapter is built once per ViewPager and
+	 * later gets new data through setData, so the ViewPager keeps the same adapter instance; a
+	 * view made again gets a new ViewPager and so a new adapter.
 	 */
 	public void reload() {
 		if(this.lstGallery!=null && !lstGallery.isEmpty()){
-			if(mAdapter==null){
+			if(mAdapter==null || mViewPager.getAdapter()==null){
 				mAdapter = new GalleryAdapter(getActivity(),lstGallery, mViewPager);
 				mViewPager.setAdapter(mAdapter);
 			}

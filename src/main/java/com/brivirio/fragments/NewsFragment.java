@@ -203,6 +203,8 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
             mWSGetNews.cancel();
         }
         NEWS = null;
+        // A view made again has a new list, which needs the header added again.
+        mHeaderView = null;
         super.onDestroyView();
     }
     
@@ -217,7 +219,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
      * add Social link
      */
     private void addSocialMenu() {
-        // The header is inflated and added to the list only once. Later home loads just make it
+        // The header is inflated and added to each list only once. Later home loads just make it
         // visible again.
         if (mHeaderView == null) {
             mHeaderView = getActivity().getLayoutInflater().inflate(R.layout.layout_social_menu, null);

@@ -350,6 +350,8 @@ public class EventsFragment extends BaseFragment implements OnItemClickListener,
 			mWSGetEventCategories = null;
 		}
 		EVENTS = null;
+		// A view made again has a new list, which needs the header added again.
+		mHeaderView = null;
 		super.onDestroyView();
 	}
 
@@ -379,7 +381,7 @@ public class EventsFragment extends BaseFragment implements OnItemClickListener,
 	 * Add Social menu
 	 */
 	private void addSocialMenu() {
-		// The header is built and added once. Later calls only make it visible again.
+		// The header is built and added once for each list. Later calls only make it visible again.
 		if (mHeaderView == null) {
 			mHeaderView = getActivity().getLayoutInflater().inflate(R.layout.layout_social_menu, null);
 
