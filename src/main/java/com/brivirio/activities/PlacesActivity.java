@@ -234,10 +234,13 @@ public class PlacesActivity extends Activity implements TextWatcher,
 	}
 
 	public class Search extends AsyncTask<Void, Void, ArrayList<Place>> {
+		// The search text, read on the UI thread when the search starts.
+		private String mQuery;
 
 		@Override
 		protected void onPreExecute() {
 			mLnPrg.setVisibility(View.VISIBLE);
+			mQuery = mEdtSearch.getText().toString().toLowerCase(Locale.getDefault());
 		}
 
 		@Override
@@ -248,8 +251,7 @@ public class PlacesActivity extends Activity implements TextWatcher,
 			for (int i = 0; i < mLstPlace.size(); i++) {
 				String title = mLstPlace.get(i).getTitle()
 						.toLowerCase(Locale.getDefault());
-				if (title.contains(mEdtSearch.getText().toString()
-						.toLowerCase(Locale.getDefault()))) {
+				if (title.contains(mQuery)) {
 					result.add(mLstPlace.get(i));
 					// Cancellation is checked only after a match. The null returned here is
 					// ignored by onPostExecute.

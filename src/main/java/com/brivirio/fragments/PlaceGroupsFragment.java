@@ -89,11 +89,14 @@ public class PlaceGroupsFragment extends BaseFragment implements AdapterView.OnI
         // is shown, and an empty one gives the no-data text.
         if (lst.size() == 0 && Utils.isNetworkConnected(getActivity())) {
             String funSportId = mTAConfigs.getConfig("articleid");
-            // A request is sent only when the articleid config exists.
+            // A request is sent only when the articleid config exists; without it the empty list
+            // gives the no-data text.
             if (funSportId != null) {
                 mWSGetPlaces.getPlace(mSessionManager.getAppCode(),
                         mSessionManager.getLanguage("fr"),
                         "fr");
+            } else {
+                setAdapter(lst);
             }
         } else {
             setAdapter(lst);

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivirio.R;
+import com.brivirio.controls.MessageManager;
 import com.brivirio.controls.adapters.VideosAdapter;
 import com.brivirio.controls.adapters.db.ConfigsTableAdapter;
 import com.brivirio.controls.adapters.db.TranslationsTableAdapter;
@@ -84,10 +85,13 @@ public class VideosFragment extends BaseFragment implements AdapterView.OnItemCl
         // is shown, and an empty one gives the no-data text.
         if (categories.size() == 0 && Utils.isNetworkConnected(getActivity())) {
             String funSportId = mTAConfigs.getConfig("articleid");
-            // The articleid config is required and is the request's first argument.
+            // The articleid config is required and is the request's first argument; without it
+            // the empty list gives the no-data text.
             if (funSportId != null) {
                 mWSGetVideos.getVideos(funSportId,
                         "fr");
+            } else {
+                setAdapter(categories);
             }
         } else {
             setAdapter(categories);
@@ -127,6 +131,7 @@ public class VideosFragment extends BaseFragment implements AdapterView.OnItemCl
                 intent.setDataAndType(myUri, "video/*");
                 startActivity(intent);
             } catch (Exception e) {
+                MessageManager.showToast(getActivity(), "Can't open video app!");
             }
         }
 

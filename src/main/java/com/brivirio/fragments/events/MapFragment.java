@@ -61,11 +61,11 @@ public class MapFragment extends SupportMapFragment {
 		vnom = mTAConfigs.getConfig("ville_nom", "City");
 		vnormid = mTAConfigs.getConfig("ville_cp", "City CP");
 		
-		// If the latitude parses but the longitude fails, lat keeps the new value and lon keeps
-		// its fallback.
+		// Both are set only when both parse; otherwise lat and lon keep their fallbacks.
 		try {
-			lat = Double.parseDouble(mTAConfigs.getConfig("article_latitude"));
+			double latitude = Double.parseDouble(mTAConfigs.getConfig("article_latitude"));
 			lon = Double.parseDouble(mTAConfigs.getConfig("article_longitude"));
+			lat = latitude;
 		} catch (Exception e) {
 			
 		}
