@@ -35,6 +35,7 @@ import com.brivirio.fragments.HomeFragment;
 import com.brivirio.fragments.SettingFragment;
 import com.brivirio.objects.AlertSetting;
 import com.brivirio.sevices.RegisterDeviceService;
+import com.brivirio.utils.WebServiceCommunicator.WebServiceFlag;
 import com.urbanairship.push.PushManager;
 
 import java.time.Duration;
@@ -240,6 +241,16 @@ public class SettingsTest extends AppTestBase {
 		shadowOf(cm).setActiveNetworkInfo(online);
 		waitUntil(session::isRegistered);
 		assertTrue(server.getRegisteredDevices().contains(apid));
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+	}
+
+	// J38: a reply that the device is not registered keeps the service, which tries again
+	@Test
+	public void retriesWhenRegistrationIsRefused() throws Exception {
+		ServiceController<RegisterDeviceService> service = runRegistration();
+		service.get().onConnectionDone(WebServiceFlag.REGISTER_DEVICE, "<result>false</result>");
+		assertFalse(shadowOf(service.get()).isStoppedBySelf());
+		waitUntil(new SessionManager(app())::isRegistered);
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 	}
 

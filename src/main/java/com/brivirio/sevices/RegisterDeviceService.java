@@ -112,7 +112,6 @@ public class RegisterDeviceService extends Service implements WebServiceCommunic
 		{
 			boolean status = mWSRegister.parseTranslations(response);
 			mSessionManager.setRegister(status);
-			status = true;
 			if (status)
 				stopSelf();
 			else
