@@ -147,6 +147,10 @@ public class EventsNewsTest extends AppTestBase {
 		Intent sound = click(detail, concert, R.id.btn_sound);
 		assertEquals("http://fr.media-server.example/upload/EventGroup/501/concert.mp3", sound.getDataString());
 		assertEquals("audio/*", sound.getType());
+		// without a player app, Video and Sound do nothing
+		shadowOf(detail.getApplication()).checkActivities(true);
+		click(detail, concert, R.id.btn_video);
+		click(detail, concert, R.id.btn_sound);
 	}
 
 	// J16: menu row 7 downloads the news, stores it as not home and lists title and published date

@@ -1,6 +1,7 @@
 package com.brivirio.controls.adapters;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -429,7 +430,11 @@ public class EventDetailPagerAdapter extends PagerAdapter implements ImageLoadin
 					Intent intent = new Intent();
 					intent.setAction(android.content.Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.parse(url), "video/*");
-					mContext.startActivity(intent);					
+					try {
+						mContext.startActivity(intent);
+					} catch (ActivityNotFoundException ex) {
+
+					}
 				}
 			});
 		}
@@ -456,7 +461,11 @@ public class EventDetailPagerAdapter extends PagerAdapter implements ImageLoadin
 					Intent intent = new Intent();
 					intent.setAction(android.content.Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.parse(url), "audio/*");
-					mContext.startActivity(intent);
+					try {
+						mContext.startActivity(intent);
+					} catch (ActivityNotFoundException ex) {
+
+					}
 				}
 			});
 		}
