@@ -194,6 +194,8 @@ public class EventsNewsTest extends AppTestBase {
 		Intent video = click(detail, hours, R.id.btn_video);
 		assertEquals("http://media.example/upload/news/702/horaires.mp4", video.getDataString());
 		assertEquals("video/*", video.getType());
+		shadowOf(detail.getApplication()).checkActivities(true);
+		click(detail, hours, R.id.btn_video);
 		assertEquals(View.GONE, page(pager, R.id.tv_news_title, "Fête des Lumières").findViewById(R.id.btn_video).getVisibility());
 	}
 

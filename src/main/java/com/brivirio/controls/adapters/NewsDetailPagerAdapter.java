@@ -1,6 +1,7 @@
 package com.brivirio.controls.adapters;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -220,7 +221,10 @@ public class NewsDetailPagerAdapter extends PagerAdapter implements
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.parse(url), "video/*");
-					mContext.startActivity(intent);
+					try {
+						mContext.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+					}
 				}
 			});
 		} else {
