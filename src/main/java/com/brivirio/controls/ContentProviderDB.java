@@ -320,8 +320,9 @@ public class ContentProviderDB extends ContentProvider {
 			boolean dbExist = checkDataBase();
 			if (!dbExist) {
 				// Opening once makes SQLiteOpenHelper create the databases directory and an empty
-				// file, so the FileOutputStream below has a path to write to.
-				this.getReadableDatabase();
+				// file, so the FileOutputStream below has a path to write to. It is closed again so
+				// that the next open reads the copy, not the empty file.
+				this.getReadableDatabase().close();
 				try {
 					copyDataBase();
 				} catch (IOException e) {
