@@ -31,6 +31,7 @@ import com.brivirio.activities.PlacesActivity;
 import com.brivirio.activities.SplashActivity;
 import com.brivirio.activities.ThemesActivity;
 import com.brivirio.activities.ThemesMapFragmentActivity;
+import com.brivirio.controls.ILocationManager;
 import com.brivirio.controls.SessionManager;
 import com.brivirio.controls.adapters.db.ConfigsTableAdapter;
 import com.brivirio.fragments.ContactFragment;
@@ -198,6 +199,29 @@ public class MapsThemesTest extends AppTestBase {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+	}
+
+	// J19: a new fix is reported over an older, slightly more accurate fix of another provider
+	@Test
+	public void listenerReportsTheNewerFix() {
+		final List<Location> reported = new ArrayList<Location>();
+		new ILocationManager(RuntimeEnvironment.getApplication()) {
+			@Override
+			public void onLocationChanged(Location location) {
+				reported.add(location);
+			}
+		}.startLocationListener();
+		location().simulateLocation(fix(LocationManager.GPS_PROVIDER, 1000, 5));
+		location().simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 2000, 6));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2000, reported.get(reported.size() - 1).getTime());
+	}
+
+	private static Location fix(String provider, long time, float accuracy) {
+		Location fix = new Location(provider);
+		fix.setTime(time);
+		fix.setAccuracy(accuracy);
+		return fix;
 	}
 
 	// J24: a marker per place of the group, camera on the first, a tap opens that place

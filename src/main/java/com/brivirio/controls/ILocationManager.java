@@ -170,13 +170,12 @@ public class ILocationManager {
 
 			locations.put(provider, location);
 
-			// The new fix is also in the table, so loca is always reassigned. The reported fix is
-			// the last entry, in Hashtable order, that the new fix does not beat on both time and
-			// accuracy.
+			// The new fix is reported unless a stored fix of another provider is both newer and
+			// more accurate than the pick so far, as in getCurrentLocation.
 			for (Location tmpL : locations.values()) {
 
 				if (tmpL != null) {
-					if (tmpL == null || location.getTime() <= tmpL.getTime() || !(location.getAccuracy() < tmpL.getAccuracy()))
+					if (tmpL.getTime() > loca.getTime() && tmpL.getAccuracy() < loca.getAccuracy())
 						loca = tmpL;
 				}
 			}
