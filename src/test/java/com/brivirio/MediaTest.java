@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SlidingPaneLayout;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import com.brivirio.fragments.GalleryFragment;
 import com.brivirio.fragments.HomeFragment;
 import com.brivirio.fragments.SiteFragment;
 import com.brivirio.fragments.VideosFragment;
+import com.brivirio.objects.Picture;
 import com.brivirio.views.AViewPager;
 import com.brivirio.views.TouchImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -106,6 +108,33 @@ public class MediaTest extends AppTestBase {
 		} finally {
 			for (TouchImageView image : images)
 				ImageLoader.getInstance().cancelDisplayTask(image);
+			ImageLoader.getInstance().resume();
+		}
+	}
+
+	// J11: a new picture list replaces the pages already shown
+	@Test
+	public void galleryShowsNewPictures() throws Exception {
+		DashboardFragmentActivity dashboard = startApp();
+		ImageLoader.getInstance().pause();
+		try {
+			GalleryFragment gallery = open(dashboard, 5, GalleryFragment.class);
+			final AViewPager pager = (AViewPager) gallery.getView().findViewById(R.id.vpg);
+			waitUntil(() -> pager.getChildCount() == 2);
+			ArrayList<Picture> pictures = new ArrayList<Picture>();
+			for (String name : new String[] { "terreaux.jpg", "confluence.jpg" }) {
+				Picture p = new Picture();
+				p.setArticleID(100);
+				p.setUrl(name);
+				pictures.add(p);
+			}
+			gallery.setLstGallery(pictures);
+			gallery.reload();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(2, pager.getChildCount());
+			for (int i = 0; i < pager.getChildCount(); i++)
+				assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) pager.getChildAt(i).findViewById(R.id.imv)).matches(".*/100/(terreaux|confluence)\\.jpg_.*"));
+		} finally {
 			ImageLoader.getInstance().resume();
 		}
 	}

@@ -65,6 +65,12 @@ public class GalleryAdapter extends PagerAdapter implements TouchImageView.OnSca
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		// Pages are rebuilt after setData, so they show the new list.
+		return POSITION_NONE;
+	}
+
+	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		
 		
@@ -116,7 +122,7 @@ public class GalleryAdapter extends PagerAdapter implements TouchImageView.OnSca
 	
 	public void setData(ArrayList<Picture> lst){
 		this.lst = lst;
-		// Swaps the list reference and notifies the pager so it recounts pages.
+		// Swaps the list reference and notifies the pager so it recounts and rebuilds pages.
 		notifyDataSetChanged();
 	}
 }
