@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.brivirio.controls.adapters.db.NewsTableAdapter;
 import com.brivirio.fragments.NewsFragment;
 import com.brivirio.fragments.events.EventsFragment;
 import com.brivirio.objects.EventCategory;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 
@@ -51,6 +53,23 @@ public class EventsNewsTest extends AppTestBase {
 		EventsActivity events = tap(dashboard, list, 1);
 		assertEquals(2L, ((EventCategory) events.getIntent().getSerializableExtra("category")).getId());
 		assertEquals("Expositions", text(events.getWindow().getDecorView(), R.id.tv_title));
+	}
+
+	// J12: a row whose logo is still loading, reused for a category without a logo, drops that load
+	@Test
+	public void eventCategoryRowReusedWithoutLogo() throws Exception {
+		DashboardFragmentActivity dashboard = startApp();
+		ListView list = openList(dashboard, 6);
+		ImageLoader.getInstance().pause();
+		try {
+			View row = list.getAdapter().getView(0, null, list);
+			ImageView logo = (ImageView) row.findViewById(R.id.iv_category_logo);
+			((EventCategory) list.getItemAtPosition(1)).setLogo("");
+			list.getAdapter().getView(1, row, list);
+			assertNull(ImageLoader.getInstance().getLoadingUriForView(logo));
+		} finally {
+			ImageLoader.getInstance().resume();
+		}
 	}
 
 	// J13: a category downloads and lists its events with translated dates; "All" downloads the categories not yet stored

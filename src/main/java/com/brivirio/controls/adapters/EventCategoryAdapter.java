@@ -88,7 +88,9 @@ public class EventCategoryAdapter extends ArrayAdapter<EventCategory> {
 				ImageLoader.getInstance().displayImage(
 						imgLink, holder.ivLogo, mOptions);
 			} else {
-				// Explicit default so that a recycled row never keeps another category's logo.
+				// Explicit default so that a recycled row never keeps another category's logo. A
+				// load still pending for the row is cancelled so that it cannot paint over it.
+				ImageLoader.getInstance().cancelDisplayTask(holder.ivLogo);
 				holder.ivLogo.setImageResource(R.drawable.bg_img_default);
 			}
 		}
