@@ -176,7 +176,7 @@ public class ContentProviderDB extends ContentProvider {
 		} else {
 			error = true;
 		}
-		return error;
+		return !error;
 	}
 
 	@Override
