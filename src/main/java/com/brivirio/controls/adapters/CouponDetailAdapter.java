@@ -193,7 +193,7 @@ public class CouponDetailAdapter extends PagerAdapter implements ImageLoadingLis
 		mSArrayMonthData[2] = mTATranslations.getTranslation("mois3","March").getValue();
 		mSArrayMonthData[3] = mTATranslations.getTranslation("mois4","April").getValue();
 		mSArrayMonthData[4] = mTATranslations.getTranslation("mois5","May").getValue();
-		mSArrayMonthData[5] = mTATranslations.getTranslation("mois6","Jun").getValue();
+		mSArrayMonthData[5] = mTATranslations.getTranslation("mois6","June").getValue();
 		mSArrayMonthData[6] = mTATranslations.getTranslation("mois7","July").getValue();
 		mSArrayMonthData[7] = mTATranslations.getTranslation("mois8","August").getValue();
 		mSArrayMonthData[8] = mTATranslations.getTranslation("mois9","September").getValue();

@@ -192,7 +192,7 @@ public class EventAdapter extends ArrayAdapter<Event> {
 		mSArrayMonthData[4] = mTATranslations.getTranslation("mois5",
 				"May").getValue();
 		mSArrayMonthData[5] = mTATranslations.getTranslation("mois6",
-				"Jun").getValue();
+				"June").getValue();
 		mSArrayMonthData[6] = mTATranslations.getTranslation("mois7",
 				"July").getValue();
 		mSArrayMonthData[7] = mTATranslations.getTranslation("mois8",

@@ -178,7 +178,7 @@ public class PlaceCouponsAdapter extends BaseAdapter {
 				.getValue();
 		mSArrayMonthData[4] = mTATranslations.getTranslation("mois5", "May")
 				.getValue();
-		mSArrayMonthData[5] = mTATranslations.getTranslation("mois6", "Jun")
+		mSArrayMonthData[5] = mTATranslations.getTranslation("mois6", "June")
 				.getValue();
 		mSArrayMonthData[6] = mTATranslations.getTranslation("mois7", "July")
 				.getValue();
