@@ -82,7 +82,7 @@ public class TranslationsTableAdapter {
         Cursor mCursor = mContext.getContentResolver().query(uri, null, "placeapp_key=?", new String[] { key }, null);
 		if (mCursor.moveToFirst()) {
 			String tmp = mCursor.getString(mCursor.getColumnIndex("placeapp_value"));
-			if (tmp != null && tmp.length() > 0 && !"anyType{}".equals(result)) {
+			if (tmp != null && tmp.length() > 0 && !"anyType{}".equals(tmp)) {
 				result.setID(mCursor.getString(mCursor.getColumnIndex("placeapp_id")));			
 				result.setName(mCursor.getString(mCursor.getColumnIndex("placeapp_key")));
 				result.setValue(tmp);
