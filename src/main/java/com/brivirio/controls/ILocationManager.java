@@ -88,6 +88,7 @@ public class ILocationManager {
 			for (LocationListener lsn : locationListeners) {
 				mLoccationManager.removeUpdates(lsn);
 			}
+			locationListeners.clear();
 
 		}
 
