@@ -19,8 +19,8 @@ public class MessageManager {
 			TOAST.setText(st);
 
 		} catch (Exception e) {
-			// create a new toast
-			TOAST = Toast.makeText(mContext, st, Toast.LENGTH_SHORT);
+			// create a new toast, on the application context so the shared toast keeps no activity
+			TOAST = Toast.makeText(mContext.getApplicationContext(), st, Toast.LENGTH_SHORT);
 			TOAST.setGravity(Gravity.CENTER, 0, 0);
 		}
 
