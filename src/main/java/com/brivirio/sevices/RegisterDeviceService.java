@@ -91,6 +91,8 @@ public class RegisterDeviceService extends Service implements WebServiceCommunic
 	{
 		if(mWSRegister != null)
 			mWSRegister.cancel();
+		if(countTime != null)
+			countTime.cancel();
 		super.onDestroy();
 	}
 
