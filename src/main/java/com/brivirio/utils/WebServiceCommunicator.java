@@ -9,6 +9,7 @@ import java.io.IOException;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -102,6 +103,8 @@ public class WebServiceCommunicator extends AsyncTask<Void, Integer, String>
 			HttpResponse response = client.execute(method);
 			result = EntityUtils.toString(response.getEntity(), "UTF-8");
 
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+				return "Server error.";
 			return "OK";
 		}
 		catch (ClientProtocolException e)
