@@ -122,6 +122,10 @@ public class WebServiceCommunicator extends AsyncTask<Void, Integer, String>
 			e.printStackTrace();
 			s = "Unknown exception.";
 		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
+		}
 		return s;
 	}
 	
