@@ -80,7 +80,7 @@ public class EventsNewsTest extends AppTestBase {
 		ListView list = list(tap(dashboard, categories, 0));
 		assertEquals(2, list.getCount());
 		assertEquals("Concert au parc", row(list, 0, R.id.tv_event_title));
-		assertEquals("du 21 juin 2030 au 21 juin 2030", row(list, 0, R.id.tv_event_time));
+		assertEquals("21 juin 2030", row(list, 0, R.id.tv_event_time));
 		EventsTableAdapter stored = new EventsTableAdapter(dashboard);
 		assertEquals(2, stored.getEvents(1).size());
 		assertEquals(0, stored.getEvents(2).size());

@@ -123,9 +123,10 @@ public class EventAdapter extends ArrayAdapter<Event> {
 		
 		String stringTime;
 		
-		// Only an identical start and end instant gives a single date. Any difference, even within
-		// one day, gives the from/to range.
-		if (mCalendarStart.compareTo(mCalendarEnd) == 0) {
+		// A start and end on the same day give a single date, whatever their hours. Other dates
+		// give the from/to range.
+		if (mCalendarStart.get(Calendar.YEAR) == mCalendarEnd.get(Calendar.YEAR)
+				&& mCalendarStart.get(Calendar.DAY_OF_YEAR) == mCalendarEnd.get(Calendar.DAY_OF_YEAR)) {
 			// Calendar.MONTH is zero-based and indexes the array directly. For 5 March 2014, "en"
 			// gives "<month 2> 5 2014", while other languages put the day first: "5 <month 2>
 			// 2014".

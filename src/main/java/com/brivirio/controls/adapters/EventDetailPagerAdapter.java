@@ -202,9 +202,9 @@ public class EventDetailPagerAdapter extends PagerAdapter implements ImageLoadin
 		mCalendarStart.setTimeInMillis(event.getStartDate());
 		mCalendarEnd.setTimeInMillis(event.getEndDate());
 
-		// Calendar.compareTo compares exact milliseconds. An event whose start and end differ only
-		// by hours still takes the from/to range branch.
-		if (mCalendarStart.compareTo(mCalendarEnd) == 0) {//Same calendarStart and calendarEnd
+		// Only the day counts: an event whose start and end differ only by hours shows one date.
+		if (mCalendarStart.get(Calendar.YEAR) == mCalendarEnd.get(Calendar.YEAR)
+				&& mCalendarStart.get(Calendar.DAY_OF_YEAR) == mCalendarEnd.get(Calendar.DAY_OF_YEAR)) {//Same calendarStart and calendarEnd
 			// Calendar.MONTH is 0-based, so it indexes mSArrayMonthData directly. English prints
 			// "<month> <day> <year>"; other languages print "<day> <month> <year>".
 			if("en".equals(mSLanguage)){
