@@ -153,10 +153,10 @@ public class ContentProviderDB extends ContentProvider {
 		// insert returns -1 on failure, so any non-positive row id is treated as an error.
 		long rowID = mDB.insert(getTableName(uri), null, values);
 		if (rowID > 0) {
-            // The notified URI is the authority plus the row id, without the table name. An
-            // observer registered on a table URI does not match it.
+            // The returned URI is the authority plus the row id, without the table name. The
+            // table URI is notified, so that its observers see the new row.
             Uri resultUri = ContentUris.withAppendedId(CONTENT_URI, rowID);            
-            getContext().getContentResolver().notifyChange(resultUri, null);
+            getContext().getContentResolver().notifyChange(uri, null);
            
             return resultUri;
         } else {
