@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.brivirio.controls.adapters.db.NewsTableAdapter;
 import com.brivirio.fragments.NewsFragment;
 import com.brivirio.fragments.events.EventsFragment;
 import com.brivirio.objects.EventCategory;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 
@@ -53,6 +55,23 @@ public class EventsNewsTest extends AppTestBase {
 		assertEquals("Expositions", text(events.getWindow().getDecorView(), R.id.tv_title));
 	}
 
+	// J12: a row whose logo is still loading, reused for a category without a logo, drops that load
+	@Test
+	public void eventCategoryRowReusedWithoutLogo() throws Exception {
+		DashboardFragmentActivity dashboard = startApp();
+		ListView list = openList(dashboard, 6);
+		ImageLoader.getInstance().pause();
+		try {
+			View row = list.getAdapter().getView(0, null, list);
+			ImageView logo = (ImageView) row.findViewById(R.id.iv_category_logo);
+			((EventCategory) list.getItemAtPosition(1)).setLogo("");
+			list.getAdapter().getView(1, row, list);
+			assertNull(ImageLoader.getInstance().getLoadingUriForView(logo));
+		} finally {
+			ImageLoader.getInstance().resume();
+		}
+	}
+
 	// J13: a category downloads and lists its events with translated dates; "All" downloads the categories not yet stored
 	@Test
 	public void events() throws Exception {
@@ -61,7 +80,7 @@ public class EventsNewsTest extends AppTestBase {
 		ListView list = list(tap(dashboard, categories, 0));
 		assertEquals(2, list.getCount());
 		assertEquals("Concert au parc", row(list, 0, R.id.tv_event_title));
-		assertEquals("du 21 juin 2030 au 21 juin 2030", row(list, 0, R.id.tv_event_time));
+		assertEquals("21 juin 2030", row(list, 0, R.id.tv_event_time));
 		EventsTableAdapter stored = new EventsTableAdapter(dashboard);
 		assertEquals(2, stored.getEvents(1).size());
 		assertEquals(0, stored.getEvents(2).size());
@@ -149,6 +168,10 @@ public class EventsNewsTest extends AppTestBase {
 		Intent sound = click(detail, concert, R.id.btn_sound);
 		assertEquals("http://fr.media-server.example/upload/EventGroup/501/concert.mp3", sound.getDataString());
 		assertEquals("audio/*", sound.getType());
+		// without a player app, Video and Sound do nothing
+		shadowOf(detail.getApplication()).checkActivities(true);
+		click(detail, concert, R.id.btn_video);
+		click(detail, concert, R.id.btn_sound);
 	}
 
 	// J16: menu row 7 downloads the news, stores it as not home and lists title and published date
@@ -194,6 +217,8 @@ public class EventsNewsTest extends AppTestBase {
 		Intent video = click(detail, hours, R.id.btn_video);
 		assertEquals("http://media.example/upload/news/702/horaires.mp4", video.getDataString());
 		assertEquals("video/*", video.getType());
+		shadowOf(detail.getApplication()).checkActivities(true);
+		click(detail, hours, R.id.btn_video);
 		assertEquals(View.GONE, page(pager, R.id.tv_news_title, "Fête des Lumières").findViewById(R.id.btn_video).getVisibility());
 	}
 

@@ -91,6 +91,8 @@ public class RegisterDeviceService extends Service implements WebServiceCommunic
 	{
 		if(mWSRegister != null)
 			mWSRegister.cancel();
+		if(countTime != null)
+			countTime.cancel();
 		super.onDestroy();
 	}
 
@@ -112,7 +114,6 @@ public class RegisterDeviceService extends Service implements WebServiceCommunic
 		{
 			boolean status = mWSRegister.parseTranslations(response);
 			mSessionManager.setRegister(status);
-			status = true;
 			if (status)
 				stopSelf();
 			else

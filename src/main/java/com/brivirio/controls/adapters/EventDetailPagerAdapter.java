@@ -1,6 +1,7 @@
 package com.brivirio.controls.adapters;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -201,9 +202,9 @@ public class EventDetailPagerAdapter extends PagerAdapter implements ImageLoadin
 		mCalendarStart.setTimeInMillis(event.getStartDate());
 		mCalendarEnd.setTimeInMillis(event.getEndDate());
 
-		// Calendar.compareTo compares exact milliseconds. An event whose start and end differ only
-		// by hours still takes the from/to range branch.
-		if (mCalendarStart.compareTo(mCalendarEnd) == 0) {//Same calendarStart and calendarEnd
+		// Only the day counts: an event whose start and end differ only by hours shows one date.
+		if (mCalendarStart.get(Calendar.YEAR) == mCalendarEnd.get(Calendar.YEAR)
+				&& mCalendarStart.get(Calendar.DAY_OF_YEAR) == mCalendarEnd.get(Calendar.DAY_OF_YEAR)) {//Same calendarStart and calendarEnd
 			// Calendar.MONTH is 0-based, so it indexes mSArrayMonthData directly. English prints
 			// "<month> <day> <year>"; other languages print "<day> <month> <year>".
 			if("en".equals(mSLanguage)){
@@ -429,7 +430,11 @@ public class EventDetailPagerAdapter extends PagerAdapter implements ImageLoadin
 					Intent intent = new Intent();
 					intent.setAction(android.content.Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.parse(url), "video/*");
-					mContext.startActivity(intent);					
+					try {
+						mContext.startActivity(intent);
+					} catch (ActivityNotFoundException ex) {
+
+					}
 				}
 			});
 		}
@@ -456,7 +461,11 @@ public class EventDetailPagerAdapter extends PagerAdapter implements ImageLoadin
 					Intent intent = new Intent();
 					intent.setAction(android.content.Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.parse(url), "audio/*");
-					mContext.startActivity(intent);
+					try {
+						mContext.startActivity(intent);
+					} catch (ActivityNotFoundException ex) {
+
+					}
 				}
 			});
 		}
@@ -543,7 +552,7 @@ public class EventDetailPagerAdapter extends PagerAdapter implements ImageLoadin
 		mSArrayMonthData[2] = mTATranslations.getTranslation("mois3", "March").getValue();
 		mSArrayMonthData[3] = mTATranslations.getTranslation("mois4", "April").getValue();
 		mSArrayMonthData[4] = mTATranslations.getTranslation("mois5", "May").getValue();
-		mSArrayMonthData[5] = mTATranslations.getTranslation("mois6", "Jun").getValue();
+		mSArrayMonthData[5] = mTATranslations.getTranslation("mois6", "June").getValue();
 		mSArrayMonthData[6] = mTATranslations.getTranslation("mois7", "July").getValue();
 		mSArrayMonthData[7] = mTATranslations.getTranslation("mois8", "August").getValue();
 		mSArrayMonthData[8] = mTATranslations.getTranslation("mois9", "September").getValue();
