@@ -168,10 +168,12 @@ public class EventsNewsTest extends AppTestBase {
 		Intent sound = click(detail, concert, R.id.btn_sound);
 		assertEquals("http://fr.media-server.example/upload/EventGroup/501/concert.mp3", sound.getDataString());
 		assertEquals("audio/*", sound.getType());
-		// without a player app, Video and Sound do nothing
+		// without a player app, Video and Sound say so
 		shadowOf(detail.getApplication()).checkActivities(true);
 		click(detail, concert, R.id.btn_video);
+		assertEquals("Can't open video app!", ShadowToast.getTextOfLatestToast());
 		click(detail, concert, R.id.btn_sound);
+		assertEquals("Can't open audio app!", ShadowToast.getTextOfLatestToast());
 	}
 
 	// J16: menu row 7 downloads the news, stores it as not home and lists title and published date
@@ -219,6 +221,7 @@ public class EventsNewsTest extends AppTestBase {
 		assertEquals("video/*", video.getType());
 		shadowOf(detail.getApplication()).checkActivities(true);
 		click(detail, hours, R.id.btn_video);
+		assertEquals("Can't open video app!", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, page(pager, R.id.tv_news_title, "Fête des Lumières").findViewById(R.id.btn_video).getVisibility());
 	}
 

@@ -329,7 +329,7 @@ public class EventDetailPagerAdapter extends PagerAdapter implements ImageLoadin
 								.parse(event.getUrl()));
 						mContext.startActivity(intent);
 					} catch (Exception ex) {
-
+						MessageManager.showToast(mContext, "Can't open the link!");
 					}
 				}
 			});
@@ -401,7 +401,7 @@ public class EventDetailPagerAdapter extends PagerAdapter implements ImageLoadin
 								.parse(event.getLocationBillet()));
 						mContext.startActivity(intent);
 					} catch (Exception ex) {
-
+						MessageManager.showToast(mContext, "Can't open the link!");
 					}
 				}
 			});
@@ -433,7 +433,7 @@ public class EventDetailPagerAdapter extends PagerAdapter implements ImageLoadin
 					try {
 						mContext.startActivity(intent);
 					} catch (ActivityNotFoundException ex) {
-
+						MessageManager.showToast(mContext, "Can't open video app!");
 					}
 				}
 			});
@@ -464,7 +464,7 @@ public class EventDetailPagerAdapter extends PagerAdapter implements ImageLoadin
 					try {
 						mContext.startActivity(intent);
 					} catch (ActivityNotFoundException ex) {
-
+						MessageManager.showToast(mContext, "Can't open audio app!");
 					}
 				}
 			});

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.brivirio.R;
 import com.brivirio.application.IApplication;
+import com.brivirio.controls.MessageManager;
 import com.brivirio.controls.SessionManager;
 import com.brivirio.controls.adapters.db.ConfigsTableAdapter;
 import com.brivirio.controls.adapters.db.TranslationsTableAdapter;
@@ -224,6 +225,7 @@ public class NewsDetailPagerAdapter extends PagerAdapter implements
 					try {
 						mContext.startActivity(intent);
 					} catch (ActivityNotFoundException e) {
+						MessageManager.showToast(mContext, "Can't open video app!");
 					}
 				}
 			});
