@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class EventsNewsTest extends AppTestBase {
 
-	// J12: menu row 6 downloads and stores the categories, lists them with "All"; a tap opens EventsActivity for that category
+	// Menu row 6 downloads and stores the categories, lists them with "All"; a tap opens EventsActivity for that category
 	@Test
 	public void eventCategories() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -55,7 +55,7 @@ public class EventsNewsTest extends AppTestBase {
 		assertEquals("Expositions", text(events.getWindow().getDecorView(), R.id.tv_title));
 	}
 
-	// J12: a row whose logo is still loading, reused for a category without a logo, drops that load
+	// A row whose logo is still loading, reused for a category without a logo, drops that load
 	@Test
 	public void eventCategoryRowReusedWithoutLogo() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -72,7 +72,7 @@ public class EventsNewsTest extends AppTestBase {
 		}
 	}
 
-	// J13: a category downloads and lists its events with translated dates; "All" downloads the categories not yet stored
+	// A category downloads and lists its events with translated dates; "All" downloads the categories not yet stored
 	@Test
 	public void events() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -88,7 +88,7 @@ public class EventsNewsTest extends AppTestBase {
 		assertEquals(1, stored.getEvents(2).size());
 	}
 
-	// J13 error path: a failed download shows the error on tv_nodata, and a tap there retries
+	// Error path: a failed download shows the error on tv_nodata, and a tap there retries
 	@Test
 	public void eventsErrorRetry() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -107,7 +107,7 @@ public class EventsNewsTest extends AppTestBase {
 		assertEquals(View.GONE, nodata.getVisibility());
 	}
 
-	// J14: home type EV shows the home events under the social header; back there is the double-press exit
+	// Home type EV shows the home events under the social header; back there is the double-press exit
 	@Test
 	public void eventsHome() throws Exception {
 		DashboardFragmentActivity dashboard = startHome("EV");
@@ -126,7 +126,7 @@ public class EventsNewsTest extends AppTestBase {
 		assertTrue(dashboard.isFinishing());
 	}
 
-	// J15: an event tap pages the details at that event; its buttons start calendar, link, maps, booking and media intents
+	// An event tap pages the details at that event; its buttons start calendar, link, maps, booking and media intents
 	@Test
 	public void eventDetail() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -176,7 +176,7 @@ public class EventsNewsTest extends AppTestBase {
 		assertEquals("Can't open audio app!", ShadowToast.getTextOfLatestToast());
 	}
 
-	// J16: menu row 7 downloads the news, stores it as not home and lists title and published date
+	// Menu row 7 downloads the news, stores it as not home and lists title and published date
 	@Test
 	public void news() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -188,7 +188,7 @@ public class EventsNewsTest extends AppTestBase {
 		assertEquals(0, new NewsTableAdapter(dashboard).getNews(true).size());
 	}
 
-	// J16: home type NW downloads the home news, stores it as home and lists it under the social header
+	// Home type NW downloads the home news, stores it as home and lists it under the social header
 	@Test
 	public void newsHome() throws Exception {
 		DashboardFragmentActivity dashboard = startHome("NW");
@@ -203,7 +203,7 @@ public class EventsNewsTest extends AppTestBase {
 		assertEquals(1, list(dashboard).getHeaderViewsCount());
 	}
 
-	// J17: a news tap opens the detail at that news with title, date, description, more info and video
+	// A news tap opens the detail at that news with title, date, description, more info and video
 	@Test
 	public void newsDetail() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();

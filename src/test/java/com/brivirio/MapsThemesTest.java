@@ -98,7 +98,7 @@ public class MapsThemesTest extends AppTestBase {
 		press(button);
 	}
 
-	// J10: the place marker, one per stored event, camera on the place
+	// The place marker, one per stored event, camera on the place
 	@Test
 	public void locationMap() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -118,7 +118,7 @@ public class MapsThemesTest extends AppTestBase {
 		assertEquals(10, fragment.getMap().getCameraPosition().zoom, 0);
 	}
 
-	// J18: address text, call, e-mail through a mail app, map to the directions screen
+	// Address text, call, e-mail through a mail app, map to the directions screen
 	@Test
 	public void contact() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -147,7 +147,7 @@ public class MapsThemesTest extends AppTestBase {
 		assertEquals("Lyon", map.getStringExtra("title"));
 	}
 
-	// J19: destination and current-location markers, and the blue route from the replacement service
+	// Destination and current-location markers, and the blue route from the replacement service
 	@Test
 	public void directions() throws Exception {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -177,7 +177,7 @@ public class MapsThemesTest extends AppTestBase {
 		assertEquals(45.75, map.getCameraPosition().target.latitude, 0);
 	}
 
-	// J19: no fix gives the toast and the target alone, with no route asked for; location off gives the dialog whose OK opens the settings
+	// No fix gives the toast and the target alone, with no route asked for; location off gives the dialog whose OK opens the settings
 	@Test
 	public void directionsWithoutLocation() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -202,7 +202,7 @@ public class MapsThemesTest extends AppTestBase {
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 	}
 
-	// J19: a new fix is reported over an older, slightly more accurate fix of another provider
+	// A new fix is reported over an older, slightly more accurate fix of another provider
 	@Test
 	public void listenerReportsTheNewerFix() {
 		final List<Location> reported = new ArrayList<Location>();
@@ -225,7 +225,7 @@ public class MapsThemesTest extends AppTestBase {
 		return fix;
 	}
 
-	// J24: a marker per place of the group, camera on the first, a tap opens that place
+	// A marker per place of the group, camera on the first, a tap opens that place
 	@Test
 	public void placesMap() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -247,7 +247,7 @@ public class MapsThemesTest extends AppTestBase {
 		assertEquals(1, ((ViewPager) detail.findViewById(R.id.vpg)).getCurrentItem());
 	}
 
-	// J30: menu row 15 shows the theme categories
+	// Menu row 15 shows the theme categories
 	@Test
 	public void themeCategories() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -263,7 +263,7 @@ public class MapsThemesTest extends AppTestBase {
 		assertEquals("Lacs", categories.getItemAtPosition(1).toString());
 	}
 
-	// J31: a category's themes; Cancel keeps the app, Continue switches it and restarts with its content
+	// A category's themes; Cancel keeps the app, Continue switches it and restarts with its content
 	@Test
 	public void switchTheme() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -293,7 +293,7 @@ public class MapsThemesTest extends AppTestBase {
 		assertEquals("Lyon", all.getItemAtPosition(0).toString());
 	}
 
-	// J32: a marker per theme; a marker tap asks and switches the app
+	// A marker per theme; a marker tap asks and switches the app
 	@Test
 	public void themesMap() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();

@@ -79,7 +79,7 @@ public class MediaTest extends AppTestBase {
 		return pager.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 1, 0));
 	}
 
-	// J11: gallery downloads the pictures, one page each with the image URL; zooming in stops paging, zooming out allows it
+	// Gallery downloads the pictures, one page each with the image URL; zooming in stops paging, zooming out allows it
 	@Test
 	public void gallery() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -121,7 +121,7 @@ public class MediaTest extends AppTestBase {
 		assertFalse(pages(fixed));
 	}
 
-	// J11: a picture request still running when the dashboard is destroyed no longer reaches it
+	// A picture request still running when the dashboard is destroyed no longer reaches it
 	@Test
 	public void galleryRequestEndsWithTheDashboard() throws Exception {
 		startApp();
@@ -133,7 +133,7 @@ public class MediaTest extends AppTestBase {
 		assertTrue(new PicturesTableAdapter(dashboard.get()).getPictures().isEmpty());
 	}
 
-	// J11: a new picture list replaces the pages already shown
+	// A new picture list replaces the pages already shown
 	@Test
 	public void galleryShowsNewPictures() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -160,7 +160,7 @@ public class MediaTest extends AppTestBase {
 		}
 	}
 
-	// J28: videos are downloaded and listed with title and thumbnail; a tap opens the video link as video/*
+	// Videos are downloaded and listed with title and thumbnail; a tap opens the video link as video/*
 	@Test
 	public void videos() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -180,7 +180,7 @@ public class MediaTest extends AppTestBase {
 		assertEquals("video/*", intent.getType());
 	}
 
-	// J11/J28 errors: a videos service error shows web_connexion_problem; an article without pictures or videos shows no_item
+	// Errors: a videos service error shows web_connexion_problem; an article without pictures or videos shows no_item
 	@Test
 	public void galleryAndVideosEmptyOrFailing() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -195,7 +195,7 @@ public class MediaTest extends AppTestBase {
 		assertEquals("Aucun article", noData(dashboard, 11));
 	}
 
-	// J29: each site row loads its link; back goes through the page's history first, then home
+	// Each site row loads its link; back goes through the page's history first, then home
 	@Test
 	public void sites() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -214,7 +214,7 @@ public class MediaTest extends AppTestBase {
 		assertTrue(page(dashboard) instanceof HomeFragment);
 	}
 
-	// J4: only the configured social icons show; a tap opens BrowserActivity with the translated title and the link
+	// Only the configured social icons show; a tap opens BrowserActivity with the translated title and the link
 	@Test
 	public void socialIcons() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -230,7 +230,7 @@ public class MediaTest extends AppTestBase {
 		assertEquals("http://127.0.0.1/facebook.html", intent.getStringExtra("_url"));
 	}
 
-	// J37: the browser shows the title and loads the link
+	// The browser shows the title and loads the link
 	@Test
 	public void browser() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PlacesCouponsTest extends AppTestBase {
 
-	// J20: coupons of the configured article, stored, rows with title and date range
+	// Coupons of the configured article, stored, rows with title and date range
 	@Test
 	public void coupons() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -58,7 +58,7 @@ public class PlacesCouponsTest extends AppTestBase {
 		assertEquals(2, new CouponsTableAdapter(dashboard).getCoupons(100).size());
 	}
 
-	// J20 errors: a service error shows web_connexion_problem, an empty reply no_coupon
+	// Errors: a service error shows web_connexion_problem, an empty reply no_coupon
 	@Test
 	public void couponsErrors() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -70,7 +70,7 @@ public class PlacesCouponsTest extends AppTestBase {
 		assertEquals("Aucun bon plan", noData(dashboard, 9));
 	}
 
-	// J21: a coupon tap opens the pager at that coupon with its title, text, dates and photo
+	// A coupon tap opens the pager at that coupon with its title, text, dates and photo
 	@Test
 	public void couponDetail() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -91,7 +91,7 @@ public class PlacesCouponsTest extends AppTestBase {
 		ImageLoader.getInstance().resume();
 	}
 
-	// J22: place groups, stored, one row per group; a tap opens PlacesActivity for the group
+	// Place groups, stored, one row per group; a tap opens PlacesActivity for the group
 	@Test
 	public void placeGroups() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -107,7 +107,7 @@ public class PlacesCouponsTest extends AppTestBase {
 		assertEquals("Musées", i.getStringExtra("title"));
 	}
 
-	// J23: the group's places and the map button; an empty group shows no_item and disables the map
+	// The group's places and the map button; an empty group shows no_item and disables the map
 	@Test
 	public void places() throws Exception {
 		PlacesActivity places = places(startApp(), 1);
@@ -128,7 +128,7 @@ public class PlacesCouponsTest extends AppTestBase {
 		assertFalse(empty.findViewById(R.id.btn_map).isEnabled());
 	}
 
-	// J23 rule: the search field filters by title, case-insensitive
+	// Rule: the search field filters by title, case-insensitive
 	@Test
 	public void searchFilter() throws Exception {
 		PlacesActivity places = places(startApp(), 1);
@@ -144,7 +144,7 @@ public class PlacesCouponsTest extends AppTestBase {
 		assertTrue(places.findViewById(R.id.btn_map).isEnabled());
 	}
 
-	// J25: the place page in its group's pager, call, contact, and the title-bar back closing both screens
+	// The place page in its group's pager, call, contact, and the title-bar back closing both screens
 	@Test
 	public void placeDetail() throws Exception {
 		PlacesActivity places = places(startApp(), 1);
@@ -176,7 +176,7 @@ public class PlacesCouponsTest extends AppTestBase {
 		assertTrue(places.isFinishing());
 	}
 
-	// J25 map: with a fix, "Choisissez" offers the directions map and the navigation intent
+	// Map: with a fix, "Choisissez" offers the directions map and the navigation intent
 	@Test
 	public void placeDirections() throws Exception {
 		PlaceDetailActivity detail = detail(startApp(), 1, 1);
@@ -205,7 +205,7 @@ public class PlacesCouponsTest extends AppTestBase {
 		assertEquals("google.navigation:q=45.7631,4.8273", nav.getDataString());
 	}
 
-	// J26: the agenda dialog lists the place's events, stored
+	// The agenda dialog lists the place's events, stored
 	@Test
 	public void placeAgenda() throws Exception {
 		View page = page((ViewPager) detail(startApp(), 0, 0).findViewById(R.id.vpg), R.id.tv_title, "Cave Mercière");
@@ -215,7 +215,7 @@ public class PlacesCouponsTest extends AppTestBase {
 		assertEquals(601, new PlaceEventsTableAdapter(page.getContext()).getEvents().get(0).getID());
 	}
 
-	// J27: the coupons dialog lists the place's coupons
+	// The coupons dialog lists the place's coupons
 	@Test
 	public void placeCoupons() throws Exception {
 		View page = page((ViewPager) detail(startApp(), 0, 0).findViewById(R.id.vpg), R.id.tv_title, "Cave Mercière");
@@ -225,7 +225,7 @@ public class PlacesCouponsTest extends AppTestBase {
 		assertEquals("Un verre offert pour deux achetés", text(row(list, 0), R.id.tv_description));
 	}
 
-	// J25-J27 empty place: no call, contact or address; no_event, no_coupon; no fix gives the toast
+	// Empty place: no call, contact or address; no_event, no_coupon; no fix gives the toast
 	@Test
 	public void placeWithoutData() throws Exception {
 		View page = page((ViewPager) detail(startApp(), 2, 0).findViewById(R.id.vpg), R.id.tv_title, "Parc de la Tête d'Or");

@@ -111,7 +111,6 @@ public class SettingsTest extends AppTestBase {
 		return session.getDeviceID();
 	}
 
-	// J33
 	@Test
 	public void settingsRowOpensSettingsWithLanguagesOnlyWhenConfigured() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -125,7 +124,6 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(Arrays.asList("Reboot", "Alert Config"), texts(openSettings(dashboard)));
 	}
 
-	// J34
 	@Test
 	public void rebootClearsEverythingAndDownloadsAgain() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -144,7 +142,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("true", configs.getConfig("PlaceIsLangue"));
 	}
 
-	// J35: download, toggle two rows, save both, change one back and save, and a fresh download shows the choice
+	// Download, toggle two rows, save both, change one back and save, and a fresh download shows the choice
 	@Test
 	public void alertsDownloadToggleAndSave() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -179,7 +177,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(Arrays.asList(true, false, false), selections(shown));
 	}
 
-	// J35: alerts opened offline are saved for this device once the network is back; leaving during a save drops its reply
+	// Alerts opened offline are saved for this device once the network is back; leaving during a save drops its reply
 	@Test
 	public void alertsSavedAfterOfflineOpenOrLeftWhileSaving() throws Exception {
 		startApp();
@@ -222,7 +220,7 @@ public class SettingsTest extends AppTestBase {
 		return out;
 	}
 
-	// J35 without a device id: nothing is downloaded
+	// Without a device id: nothing is downloaded
 	@Test
 	public void alertsWithoutDeviceIdDownloadNothing() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -236,7 +234,6 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(0, new AlertsTableAdapter(app()).getAlerts().size());
 	}
 
-	// J36
 	@Test
 	public void choosingAnotherLanguageReloadsInIt() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -263,7 +260,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("Shop", new ConfigsTableAdapter(app()).getConfig("TabStore"));
 	}
 
-	// J38: the app starts the service; offline it waits, then registers the push APID and stops
+	// The app starts the service; offline it waits, then registers the push APID and stops
 	@Test
 	public void registersThePushApidOnceOnline() throws Exception {
 		ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
@@ -283,7 +280,7 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 	}
 
-	// J38: a reply that the device is not registered keeps the service, which tries again
+	// A reply that the device is not registered keeps the service, which tries again
 	@Test
 	public void retriesWhenRegistrationIsRefused() throws Exception {
 		ServiceController<RegisterDeviceService> service = runRegistration();
@@ -293,7 +290,6 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 	}
 
-	// J39
 	@Test
 	public void openedNotificationStartsSplash() {
 		app().sendBroadcast(new Intent("com.urbanairship.push.PUSH_RECEIVED"));
@@ -307,7 +303,7 @@ public class SettingsTest extends AppTestBase {
 		assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 	}
 
-	// J40: query, insert, update and delete by table uri; an unknown table is refused
+	// Query, insert, update and delete by table uri; an unknown table is refused
 	@Test
 	public void providerServesTablesByUri() {
 		ContentResolver resolver = app().getContentResolver();
@@ -327,7 +323,7 @@ public class SettingsTest extends AppTestBase {
 		assertThrows(IllegalArgumentException.class, () -> resolver.query(table("placeapp_nothing"), null, null, null, null));
 	}
 
-	// J40: clearAllData empties all eighteen tables
+	// clearAllData empties all eighteen tables
 	@Test
 	public void clearAllDataEmptiesEveryTable() {
 		ContentResolver resolver = app().getContentResolver();

@@ -96,7 +96,7 @@ public class StartTest extends AppTestBase {
 		return ((TextView) d.findViewById(R.id.tv_title_bar)).getText().toString();
 	}
 
-	// J1: first run stores translations then configs and marks loaded before the dashboard opens; a later start skips the download
+	// First run stores translations then configs and marks loaded before the dashboard opens; a later start skips the download
 	@Test
 	public void firstRunDownloadsOnce() throws Exception {
 		SplashActivity s = splash();
@@ -115,7 +115,7 @@ public class StartTest extends AppTestBase {
 		assertEquals("Changed", mConfigs.getConfig("article_titre"));
 	}
 
-	// J1: no network shows the "Network DisConnected" dialog; Exit closes, Try Again downloads once online
+	// No network shows the "Network DisConnected" dialog; Exit closes, Try Again downloads once online
 	@Test
 	public void noNetworkDialog() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -135,7 +135,7 @@ public class StartTest extends AppTestBase {
 		assertTrue(mSession.isLoaded());
 	}
 
-	// J1: failed downloads show the dialog when nothing is stored; Try Again retries that download
+	// Failed downloads show the dialog when nothing is stored; Try Again retries that download
 	@Test
 	public void failedDownloadWithoutStoredData() throws Exception {
 		breakService();
@@ -159,7 +159,7 @@ public class StartTest extends AppTestBase {
 		assertEquals("100", mConfigs.getConfig("articleid"));
 	}
 
-	// J1 + J2: with the service down, stored translations and configs let the start go on; the version check toasts and goes home
+	// With the service down, stored translations and configs let the start go on; the version check toasts and goes home
 	@Test
 	public void failedServiceGoesOnWithStoredData() throws Exception {
 		startApp();
@@ -174,7 +174,7 @@ public class StartTest extends AppTestBase {
 		assertEquals(NO_SERVER, ShadowToast.getTextOfLatestToast());
 	}
 
-	// J2: Home reruns the version check: a risen section is cleared and its version stored, others kept; a newer app version restarts through Splash
+	// Home reruns the version check: a risen section is cleared and its version stored, others kept; a newer app version restarts through Splash
 	@Test
 	public void versionCheck() throws Exception {
 		final DashboardFragmentActivity d = startApp();
@@ -203,7 +203,7 @@ public class StartTest extends AppTestBase {
 		assertEquals(1, mSession.getAppVersion());
 	}
 
-	// J3: PlaceHomeTypeId picks the home page
+	// PlaceHomeTypeId picks the home page
 	@Test
 	public void homeTypes() throws Exception {
 		startApp();
@@ -219,7 +219,7 @@ public class StartTest extends AppTestBase {
 		assertEquals("Bienvenue", header(d));
 	}
 
-	// J3: a running promotion shows PlacePubScreen and hides the article title; PlaceIsTitle shows article_titre otherwise
+	// A running promotion shows PlacePubScreen and hides the article title; PlaceIsTitle shows article_titre otherwise
 	@Test
 	public void promotionAndTitle() throws Exception {
 		startApp();
@@ -233,7 +233,7 @@ public class StartTest extends AppTestBase {
 		assertEquals("Office de tourisme", homeTitle(d));
 	}
 
-	// J5: menu rows follow the flags with config or translated labels; a tap opens the page; back closes the pane, goes home, then exits on a quick second press
+	// Menu rows follow the flags with config or translated labels; a tap opens the page; back closes the pane, goes home, then exits on a quick second press
 	@Test
 	public void menuAndBack() throws Exception {
 		startApp();

@@ -82,7 +82,7 @@ public class StoresTest extends AppTestBase {
 		return page.findViewById(id).getVisibility();
 	}
 
-	// J6: menu rows 1-3 show store 1 at level 2 (categories), store 2 at level 1 (sub-categories), store 3 at level 0 (items); stored rows need no download
+	// Menu rows 1-3 show store 1 at level 2 (categories), store 2 at level 1 (sub-categories), store 3 at level 0 (items); stored rows need no download
 	@Test
 	public void menuOpensStoreAtItsLevel() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -99,7 +99,7 @@ public class StoresTest extends AppTestBase {
 		assertEquals(2, rows(dashboard, StoreItemFragment.class).size());
 	}
 
-	// J7: a category tap lists its sub-categories, stored after the first download; an empty one shows no_item; no extra closes the screen
+	// A category tap lists its sub-categories, stored after the first download; an empty one shows no_item; no extra closes the screen
 	@Test
 	public void categoryTapOpensSubCategories() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -126,7 +126,7 @@ public class StoresTest extends AppTestBase {
 		assertTrue(wrong.isFinishing());
 	}
 
-	// J8: a sub-category tap lists its items with title and price
+	// A sub-category tap lists its items with title and price
 	@Test
 	public void subCategoryTapOpensItems() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -139,7 +139,7 @@ public class StoresTest extends AppTestBase {
 		assertEquals("25.00", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_price)).getText().toString());
 	}
 
-	// J9: an item tap opens the detail pager at that item with the sub-category's or the store's title; empty links hide their buttons
+	// An item tap opens the detail pager at that item with the sub-category's or the store's title; empty links hide their buttons
 	@Test
 	public void itemTapOpensDetail() throws Exception {
 		DashboardFragmentActivity dashboard = startApp();
@@ -173,7 +173,7 @@ public class StoresTest extends AppTestBase {
 		assertEquals(View.VISIBLE, visibility(page, R.id.btn_sound));
 	}
 
-	// J6/J7 loading and error paths: the progress page while loading; a dashboard error goes home with a toast; a screen's error shows on tv_nodata and a tap there reloads
+	// Loading and error paths: the progress page while loading; a dashboard error goes home with a toast; a screen's error shows on tv_nodata and a tap there reloads
 	@Test
 	public void loadingAndServiceErrors() throws Exception {
 		final DashboardFragmentActivity dashboard = startApp();
