@@ -88,12 +88,12 @@ public class CoreTest extends AppTestBase {
 		assertEquals("11 2 1", s(versions.size(), versions.get("PlaceNewsVersion"), versions.get("PlaceMainVersion")));
 
 		new GetLanguageDeviceWSControl(ctx, r).getLanguage("YOUR_APP_CODE", "fr");
-		List<Language> langs = GetLanguageDeviceWSControl.parseAlertSettings(r.await(GET_LANGUAGE));
+		List<Language> langs = GetLanguageDeviceWSControl.parseLanguages(r.await(GET_LANGUAGE));
 		assertEquals("2 fr Français en English", s(langs.size(), langs.get(0).getID(), langs.get(0).getTitle(), langs.get(1).getID(), langs.get(1).getTitle()));
 
 		RegisterDeviceWSControl reg = new RegisterDeviceWSControl(ctx, r);
 		reg.registerDevice("YOUR_APP_CODE", "apid-core", "AD", "fr");
-		assertTrue(reg.parseTranslations(r.await(REGISTER_DEVICE)));
+		assertTrue(reg.parseRegistered(r.await(REGISTER_DEVICE)));
 		assertTrue(server.getRegisteredDevices().contains("apid-core"));
 
 		GetAlertDeviceWSControl ga = new GetAlertDeviceWSControl(ctx, r);
@@ -232,7 +232,7 @@ public class CoreTest extends AppTestBase {
 				new GetCouponsWSControl(ctx, r).parseCoupons(bad), new StoreWSControl(ctx, r).parseStoreCategories(bad)))
 			assertTrue(empty.isEmpty());
 		assertFalse(SaveAlertDeviceWSControl.isSaveOk(bad));
-		assertFalse(new RegisterDeviceWSControl(ctx, r).parseTranslations(bad));
+		assertFalse(new RegisterDeviceWSControl(ctx, r).parseRegistered(bad));
 	}
 
 	// getSOAPDateLong: the local date in ms, and 0 for "0" (the dashboard's "no date")

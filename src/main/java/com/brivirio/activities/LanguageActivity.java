@@ -324,7 +324,7 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 		// Any exception from parsing or storing ends the update silently.
 		try {
 			if (flag == WebServiceCommunicator.WebServiceFlag.GET_LANGUAGE && response != null){
-				ArrayList<Language> arr = GetLanguageDeviceWSControl.parseAlertSettings(response);
+				ArrayList<Language> arr = GetLanguageDeviceWSControl.parseLanguages(response);
 				
 				if (arr != null){
 					int i;

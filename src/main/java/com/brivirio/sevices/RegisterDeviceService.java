@@ -112,7 +112,7 @@ public class RegisterDeviceService extends Service implements WebServiceCommunic
 	{
 		if (flag == WebServiceFlag.REGISTER_DEVICE)
 		{
-			boolean status = mWSRegister.parseTranslations(response);
+			boolean status = mWSRegister.parseRegistered(response);
 			mSessionManager.setRegister(status);
 			if (status)
 				stopSelf();

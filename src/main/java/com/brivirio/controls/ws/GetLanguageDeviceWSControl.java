@@ -31,7 +31,7 @@ public class GetLanguageDeviceWSControl extends BaseWSControl {
 	/**
 	 * Parses <result> entries into Language objects. Static, so no instance is needed.
 	 */
-	public static ArrayList<Language> parseAlertSettings(String xml) {	    	    
+	public static ArrayList<Language> parseLanguages(String xml) {	    	    
         ArrayList<Language> languages = new ArrayList<Language>();
 		
 		Document doc = getDomElement(xml); 

@@ -26,7 +26,7 @@ public class RegisterDeviceWSControl extends BaseWSControl {
 	/**
 	 * True when the first "result" reads "true", i.e. the device is registered.
 	 */
-	public boolean parseTranslations(String xml) {
+	public boolean parseRegistered(String xml) {
 		Document doc = getDomElement(xml);
 		if (doc == null)
 			return false;
