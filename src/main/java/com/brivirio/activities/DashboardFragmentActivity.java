@@ -817,82 +817,82 @@ public class DashboardFragmentActivity extends BaseFragmentActivity implements A
 				HashMap<String, Integer> versions = mWSGetVersions.parseStoreVersion(response);
 				
 				// Checking STORE Versions
-				Integer tmpInt = versions.get("PlaceStoreVersion");
-				if(tmpInt != null && tmpInt > mSessionManager.getStore1Version()){
+				Integer store1Version = versions.get("PlaceStoreVersion");
+				if(store1Version != null && store1Version > mSessionManager.getStore1Version()){
 					mTAStoreCategories.clearStoreCategory(mStore1ID);
 					mTAStoreSubCategories.clearStoreSubCategory(mStore1ID);
 					mTAStoreItems.clearStoreItem(mStore1ID);
-					mSessionManager.setStore1Version(tmpInt);
+					mSessionManager.setStore1Version(store1Version);
 				}
 						
-				Integer tmpInt1 = versions.get("PlaceStore2Version");
-				if(tmpInt1 != null && tmpInt1 > mSessionManager.getStore2Version()){
+				Integer store2Version = versions.get("PlaceStore2Version");
+				if(store2Version != null && store2Version > mSessionManager.getStore2Version()){
 					mTAStoreCategories.clearStoreCategory(mStore2ID);
 					mTAStoreSubCategories.clearStoreSubCategory(mStore2ID);
 					mTAStoreItems.clearStoreItem(mStore2ID);
-					mSessionManager.setStore2Version(tmpInt1);
+					mSessionManager.setStore2Version(store2Version);
 				}
 				
-				Integer tmpInt2 = versions.get("PlaceStore3Version");
-				if(tmpInt2 != null && tmpInt2 > mSessionManager.getStore3Version()){
+				Integer store3Version = versions.get("PlaceStore3Version");
+				if(store3Version != null && store3Version > mSessionManager.getStore3Version()){
 					mTAStoreCategories.clearStoreCategory(mStore3ID);
 					mTAStoreSubCategories.clearStoreSubCategory(mStore3ID);
 					mTAStoreItems.clearStoreItem(mStore3ID);
-					mSessionManager.setStore3Version(tmpInt2);
+					mSessionManager.setStore3Version(store3Version);
 				}
 
 				// Checking NEWS Version
-				Integer tmpInt3 = versions.get("PlaceNewsVersion");
-				if(tmpInt3 != null && tmpInt3 > mSessionManager.getNewVersion()){
+				Integer newsVersion = versions.get("PlaceNewsVersion");
+				if(newsVersion != null && newsVersion > mSessionManager.getNewVersion()){
 					new NewsTableAdapter(this).clearNews();
-					mSessionManager.setNewVersion(tmpInt3);
+					mSessionManager.setNewVersion(newsVersion);
 				}
 				
 				// Checking EVENT Version
-				Integer tmpInt4 = versions.get("PlaceEventVersion");
-				if(tmpInt4 != null && tmpInt4 > mSessionManager.getEventVersion()){
+				Integer eventVersion = versions.get("PlaceEventVersion");
+				if(eventVersion != null && eventVersion > mSessionManager.getEventVersion()){
 					new EventCategoryTableAdapter(this).clearEventCategories();
 					new EventsTableAdapter(this).clearEvents();
 					new EventsHomeTableAdapter(this).clearEvents();
-					mSessionManager.setEventVersion(tmpInt4);
+					mSessionManager.setEventVersion(eventVersion);
 				}
 				
 				// Checking GALLERY Version
-				Integer tmpInt5 = versions.get("PlaceGalleryVersion");
-				if(tmpInt5 != null && tmpInt5 > mSessionManager.getGalleryVersion()){
+				Integer galleryVersion = versions.get("PlaceGalleryVersion");
+				if(galleryVersion != null && galleryVersion > mSessionManager.getGalleryVersion()){
 					mTAPictures.clearPictures();
-					mSessionManager.setGalleryVersion(tmpInt5);
+					mSessionManager.setGalleryVersion(galleryVersion);
 				}
 				
 				// Checking COUPON Version
-				Integer tmpInt6 = versions.get("PlaceCouponVersion");
-				if(tmpInt6 != null && tmpInt6 > mSessionManager.getCouponVersion()){
+				Integer couponVersion = versions.get("PlaceCouponVersion");
+				if(couponVersion != null && couponVersion > mSessionManager.getCouponVersion()){
 					// articleid must be an integer string; it defaults to 0 when absent.
 					new CouponsTableAdapter(this).clearCoupons(Long.parseLong(mTAConfigs.getConfig("articleid","0")));
-					mSessionManager.setCouponVersion(tmpInt6);
+					mSessionManager.setCouponVersion(couponVersion);
 				}
 				
 				// Checking PLACE Version
-				Integer tmpInt7 = versions.get("PlacePlaceVersion");
-				if(tmpInt7 != null && tmpInt7 > mSessionManager.getPlaceVersion()){
+				Integer placeVersion = versions.get("PlacePlaceVersion");
+				if(placeVersion != null && placeVersion > mSessionManager.getPlaceVersion()){
 					new PlacesTableAdapter(this).clearPlace();
 					new PlaceEventsTableAdapter(this).clearEvents();
 					new CouponsTableAdapter(this).clearCouponsMinus(Long.parseLong(mTAConfigs.getConfig("articleid","0")));
-					mSessionManager.setPlaceVersion(tmpInt7);
+					mSessionManager.setPlaceVersion(placeVersion);
 				}
 
 				// Checking VIDEO Version
-				Integer tmpInt8 = versions.get("PlaceVideoVersion");
-				if(tmpInt8 != null && tmpInt8 > mSessionManager.getVideoVersion()){
+				Integer videoVersion = versions.get("PlaceVideoVersion");
+				if(videoVersion != null && videoVersion > mSessionManager.getVideoVersion()){
 					new VideosTableAdapter(this).clearVideos();
-					mSessionManager.setVideoVersion(tmpInt8);
+					mSessionManager.setVideoVersion(videoVersion);
 				}
 				
 				// Checking NOTIFICATION Version
-				Integer tmpInt9 = versions.get("PlaceAlertVersion");
-				if(tmpInt9 != null && tmpInt9 > mSessionManager.getAlertVersion()){
+				Integer alertVersion = versions.get("PlaceAlertVersion");
+				if(alertVersion != null && alertVersion > mSessionManager.getAlertVersion()){
 					new AlertsTableAdapter(this).clearAlerts();
-					mSessionManager.setAlertVersion(tmpInt9);
+					mSessionManager.setAlertVersion(alertVersion);
 				}
 				
 				// PlaceMainVersion is unboxed into an int, so the response must contain it.

@@ -62,7 +62,7 @@ public class ILocationManager {
 			builder.setMessage("Sorry, location is not determined. Please enable location providers");
 			builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+				public void onClick(DialogInterface dialog, int which) {
 					mContext.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 				}
 			});
@@ -173,11 +173,11 @@ public class ILocationManager {
 
 			// The new fix is reported unless a stored fix of another provider is both newer and
 			// more accurate than the pick so far, as in getCurrentLocation.
-			for (Location tmpL : locations.values()) {
+			for (Location stored : locations.values()) {
 
-				if (tmpL != null) {
-					if (tmpL.getTime() > loca.getTime() && tmpL.getAccuracy() < loca.getAccuracy())
-						loca = tmpL;
+				if (stored != null) {
+					if (stored.getTime() > loca.getTime() && stored.getAccuracy() < loca.getAccuracy())
+						loca = stored;
 				}
 			}
 

@@ -48,55 +48,55 @@ public class ParseControls {
             	NodeList nl = children.item(i).getChildNodes();
                 Place item = new Place();
                 for(int j=0; j<nl.getLength(); j++){
-                	Node k = nl.item(j);
+                	Node node = nl.item(j);
                     // The text is not trimmed, so " 12" fails Long.parseLong. Double.parseDouble
                     // accepts surrounding whitespace.
-                    String t = k.getTextContent();
-                    if(k.getNodeName().equals("articleid")){
+                    String text = node.getTextContent();
+                    if(node.getNodeName().equals("articleid")){
                     	// Empty or non-numeric text is swallowed and the setter is not called, so
                     	// the field keeps whatever the new object started with.
                     	try{
-                    		item.setID(Long.parseLong(t));
+                    		item.setID(Long.parseLong(text));
                         }catch(Exception ex){};
                     }
-                    else if(k.getNodeName().equals("article_titre")){
-                    	item.setTitle(t);
+                    else if(node.getNodeName().equals("article_titre")){
+                    	item.setTitle(text);
                     }
-                    else if(k.getNodeName().equals("article_intro")){
-                    	item.setIntroduce(t);
+                    else if(node.getNodeName().equals("article_intro")){
+                    	item.setIntroduce(text);
                     }
-                    else if(k.getNodeName().equals("article_latitude")){
+                    else if(node.getNodeName().equals("article_latitude")){
                     	try{
-                    		item.setLatitude(Double.parseDouble(t));
+                    		item.setLatitude(Double.parseDouble(text));
                         }catch(Exception ex){};
                     }
-                    else if(k.getNodeName().equals("article_longitude")){
+                    else if(node.getNodeName().equals("article_longitude")){
                     	try{
-                    		item.setLongitude(Double.parseDouble(t));
+                    		item.setLongitude(Double.parseDouble(text));
                         }catch(Exception ex){};
                     }
-                    else if(k.getNodeName().equals("article_tel")){
-                    	item.setPhone(t);
+                    else if(node.getNodeName().equals("article_tel")){
+                    	item.setPhone(text);
                     }
-                    else if(k.getNodeName().equals("article_mail")){
-                    	item.setEmail(t);
+                    else if(node.getNodeName().equals("article_mail")){
+                    	item.setEmail(text);
                     }
-                    else if(k.getNodeName().equals("article_adresse")){
-                    	item.setAddress(t);
+                    else if(node.getNodeName().equals("article_adresse")){
+                    	item.setAddress(text);
                     }
-                    else if(k.getNodeName().equals("limage")){
-                    	item.setImage(t);
+                    else if(node.getNodeName().equals("limage")){
+                    	item.setImage(text);
                     }
-                    else if(k.getNodeName().equals("articleversion")){
+                    else if(node.getNodeName().equals("articleversion")){
                     	try{
-                    		item.setVersion(Long.parseLong(t));
+                    		item.setVersion(Long.parseLong(text));
                         }catch(Exception ex){};
                     }
-                    else if(k.getNodeName().equals("ville_nom")){
-                    	item.setCityName(t);
+                    else if(node.getNodeName().equals("ville_nom")){
+                    	item.setCityName(text);
                     }
-                    else if(k.getNodeName().equals("ville_cp")){
-                    	item.setCityCP(t);
+                    else if(node.getNodeName().equals("ville_cp")){
+                    	item.setCityCP(text);
                     }
                 }
                 // The item is added even when no child matched, so an empty "result" still yields
@@ -115,29 +115,29 @@ public class ParseControls {
             	NodeList nl = children.item(i).getChildNodes();
             	Coupon item = new Coupon();
                 for(int j=0; j<nl.getLength(); j++){
-                	Node k = nl.item(j);
-                    String t = k.getTextContent();
-                    if(k.getNodeName().equals("CouponId")){
+                	Node node = nl.item(j);
+                    String text = node.getTextContent();
+                    if(node.getNodeName().equals("CouponId")){
                     	try{
-                    		item.setID(Long.parseLong(t));
+                    		item.setID(Long.parseLong(text));
                         }catch(Exception ex){};
                     }
-                    else if(k.getNodeName().equals("CouponText")){
-                    	item.setText(t);
+                    else if(node.getNodeName().equals("CouponText")){
+                    	item.setText(text);
                     }
-                    else if(k.getNodeName().equals("CouponDateStart")){
+                    else if(node.getNodeName().equals("CouponDateStart")){
                     	// An unparseable date becomes the current time instead of dropping the
                     	// coupon.
-                    	item.setStartDate(getSOAPDateLong(t));
+                    	item.setStartDate(getSOAPDateLong(text));
                     }
-                    else if(k.getNodeName().equals("CouponDateEnd")){
-                    	item.setEndDate(getSOAPDateLong(t));
+                    else if(node.getNodeName().equals("CouponDateEnd")){
+                    	item.setEndDate(getSOAPDateLong(text));
                     }
-                    else if(k.getNodeName().equals("CouponPhoto")){
-                    	item.setPhoto(t);
+                    else if(node.getNodeName().equals("CouponPhoto")){
+                    	item.setPhoto(text);
                     }
-                    else if(k.getNodeName().equals("CouponTitle")){
-                    	item.setTitle(t);
+                    else if(node.getNodeName().equals("CouponTitle")){
+                    	item.setTitle(text);
                     }
                 }
                 items.add(item);
@@ -158,27 +158,27 @@ public class ParseControls {
             	NodeList nl = children.item(i).getChildNodes();
             	StoreCategory item = new StoreCategory();
                 for(int j=0; j<nl.getLength(); j++){
-                	Node k = nl.item(j);
-                    String t = k.getTextContent();
-                    if(k.getNodeName().equals("MagasinLevelId")){
+                	Node node = nl.item(j);
+                    String text = node.getTextContent();
+                    if(node.getNodeName().equals("MagasinLevelId")){
                     	try{
-                    		item.setID(Long.parseLong(t));
+                    		item.setID(Long.parseLong(text));
                         }catch(Exception ex){};
                     }
-                    else if(k.getNodeName().equals("MagasinLevelName")){
-                    	item.setTitle(t);
+                    else if(node.getNodeName().equals("MagasinLevelName")){
+                    	item.setTitle(text);
                     }
-                    else if(k.getNodeName().equals("MagasinLevelLogo")){
-                    	item.setLogo(t);
+                    else if(node.getNodeName().equals("MagasinLevelLogo")){
+                    	item.setLogo(text);
                     }
-                    else if(k.getNodeName().equals("MagasinId")){
+                    else if(node.getNodeName().equals("MagasinId")){
                     	try{
-                    		item.setStoreID(Long.parseLong(t));
+                    		item.setStoreID(Long.parseLong(text));
                         }catch(Exception ex){};
                     }
-                    else if(k.getNodeName().equals("MagasinLevelOrder")){
+                    else if(node.getNodeName().equals("MagasinLevelOrder")){
                     	try{
-                    		item.setOrder(Long.parseLong(t));
+                    		item.setOrder(Long.parseLong(text));
                         }catch(Exception ex){};
                     }
                 }
@@ -196,34 +196,34 @@ public class ParseControls {
             	NodeList nl = children.item(i).getChildNodes();
             	StoreSubCategory item = new StoreSubCategory();
                 for(int j=0; j<nl.getLength(); j++){
-                	Node k = nl.item(j);
-                    String t = k.getTextContent();
-                    if(k.getNodeName().equals("MagasinSubLevelId")){
+                	Node node = nl.item(j);
+                    String text = node.getTextContent();
+                    if(node.getNodeName().equals("MagasinSubLevelId")){
                     	try{
-                    		item.setID(Long.parseLong(t));
+                    		item.setID(Long.parseLong(text));
                         }catch(Exception ex){};
                     }
-                    else if(k.getNodeName().equals("MagasinSubLevelName")){
-                    	item.setTitle(t);
+                    else if(node.getNodeName().equals("MagasinSubLevelName")){
+                    	item.setTitle(text);
                     }
-                    else if(k.getNodeName().equals("MagasinSubLevelLogo")){
-                    	item.setLogo(t);
+                    else if(node.getNodeName().equals("MagasinSubLevelLogo")){
+                    	item.setLogo(text);
                     }
-                    else if(k.getNodeName().equals("MagasinId")){
+                    else if(node.getNodeName().equals("MagasinId")){
                     	try{
-                    		item.setStoreID(Long.parseLong(t));
+                    		item.setStoreID(Long.parseLong(text));
                         }catch(Exception ex){};
                     }
-                    else if(k.getNodeName().equals("MagasinLevelId")){
+                    else if(node.getNodeName().equals("MagasinLevelId")){
                     	// Here "MagasinLevelId" is the parent category. It matches the ID that
                     	// storeLevel1Parse assigns to a StoreCategory.
                     	try{
-                    		item.setStoreCategoryID(Long.parseLong(t));
+                    		item.setStoreCategoryID(Long.parseLong(text));
                         }catch(Exception ex){};
                     }
-                    else if(k.getNodeName().equals("MagasinSubLevelOrder")){
+                    else if(node.getNodeName().equals("MagasinSubLevelOrder")){
                     	try{
-                    		item.setOrder(Long.parseLong(t));
+                    		item.setOrder(Long.parseLong(text));
                         }catch(Exception ex){};
                     }
                 }
@@ -245,50 +245,50 @@ public class ParseControls {
             	NodeList nl = children.item(i).getChildNodes();
             	StoreItem item = new StoreItem();
                 for(int j=0; j<nl.getLength(); j++){
-                	Node k = nl.item(j);
-                    String t = k.getTextContent();
-                    if(k.getNodeName().equals("MagasinItemId")){
+                	Node node = nl.item(j);
+                    String text = node.getTextContent();
+                    if(node.getNodeName().equals("MagasinItemId")){
                     	try{
-                    		item.setID(Long.parseLong(t));
+                    		item.setID(Long.parseLong(text));
                         }catch(Exception ex){};
                     }
-                    else if(k.getNodeName().equals("MagasinItemName")){
-                    	item.setTitle(t);
+                    else if(node.getNodeName().equals("MagasinItemName")){
+                    	item.setTitle(text);
                     }
-                    else if(k.getNodeName().equals("MagasinItemImage")){
-                    	item.setLogo(t);
+                    else if(node.getNodeName().equals("MagasinItemImage")){
+                    	item.setLogo(text);
                     }
-                    else if(k.getNodeName().equals("MagasinItemuRL")){
-                    	item.setUrl(t);
+                    else if(node.getNodeName().equals("MagasinItemuRL")){
+                    	item.setUrl(text);
                     }
-                    else if(k.getNodeName().equals("MagasinItemRef")){
-                    	item.setInventory(t);
+                    else if(node.getNodeName().equals("MagasinItemRef")){
+                    	item.setInventory(text);
                     }
-                    else if(k.getNodeName().equals("MagasinItemDesc")){
-                    	item.setDescription(t);
+                    else if(node.getNodeName().equals("MagasinItemDesc")){
+                    	item.setDescription(text);
                     }
-                    else if(k.getNodeName().equals("MagasinItemPrice")){
+                    else if(node.getNodeName().equals("MagasinItemPrice")){
                     	try{
-                    		item.setPrice(Double.parseDouble(t));
+                    		item.setPrice(Double.parseDouble(text));
                         }catch(Exception ex){};
                     }
-                    else if(k.getNodeName().equals("MagasinItemSound")){
-                    	item.setSound(t);
+                    else if(node.getNodeName().equals("MagasinItemSound")){
+                    	item.setSound(text);
                     }
-                    else if(k.getNodeName().equals("MagasinItemVideo")){
-                    	item.setVideo(t);
+                    else if(node.getNodeName().equals("MagasinItemVideo")){
+                    	item.setVideo(text);
                     }
-                    else if(k.getNodeName().equals("MagasinItemFile")){
-                    	item.setFile(t);
+                    else if(node.getNodeName().equals("MagasinItemFile")){
+                    	item.setFile(text);
                     }
-                    else if(k.getNodeName().equals("MagasinId")){
+                    else if(node.getNodeName().equals("MagasinId")){
                     	try{
-                    		item.setStoreID(Long.parseLong(t));
+                    		item.setStoreID(Long.parseLong(text));
                         }catch(Exception ex){};
                     }
-                    else if(k.getNodeName().equals("MagasinItemOrder")){
+                    else if(node.getNodeName().equals("MagasinItemOrder")){
                     	try{
-                    		item.setOrder(Long.parseLong(t));
+                    		item.setOrder(Long.parseLong(text));
                         }catch(Exception ex){};
                     }
                 }
@@ -311,12 +311,12 @@ public class ParseControls {
             for(int i=0; i<children.getLength(); i++){
             	NodeList nl = children.item(i).getChildNodes();
                 for(int j=0; j<nl.getLength(); j++){
-                	Node k = nl.item(j);
-                    String t = k.getTextContent();
+                	Node node = nl.item(j);
+                    String text = node.getTextContent();
                     try{
                     	// Integer.valueOf rejects surrounding whitespace and values outside the
                     	// int range, such as "2147483648".
-                    	result.put(k.getNodeName(), Integer.valueOf(t));
+                    	result.put(node.getNodeName(), Integer.valueOf(text));
                     }catch(Exception ex){};
                 }
             }

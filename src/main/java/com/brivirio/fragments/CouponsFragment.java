@@ -102,7 +102,7 @@ public class CouponsFragment extends BaseFragment implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		Intent i = new Intent(getActivity(), CouponDetailActivity.class);
 		// Only the position is passed; it equals the index each coupon is stored with in
 		// onConnectionDone.

@@ -40,7 +40,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
      */
     public static List<News> NEWS;
 
-    private ListView mListEvent;
+    private ListView mListNews;
     private View mLayoutProgressBar;
     private TextView mTvNodata;
     private GetNewsWSControl mWSGetNews;
@@ -70,7 +70,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
 
     @Override
     protected void initComponents() {
-        mListEvent = (ListView) getView().findViewById(R.id.list);
+        mListNews = (ListView) getView().findViewById(R.id.list);
         mLayoutProgressBar = getView().findViewById(R.id.ln_progressbar);
         mTvNodata = (TextView) getView().findViewById(R.id.tv_nodata);
         mTAConfigs = new ConfigsTableAdapter(getActivity());
@@ -89,7 +89,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
 
     @Override
     protected void addListener() {
-        mListEvent.setOnItemClickListener(this);
+        mListNews.setOnItemClickListener(this);
     }
 
     public void loadData() {
@@ -138,7 +138,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
             mTvNodata.setVisibility(View.VISIBLE);
         } else {
             mTvNodata.setVisibility(View.GONE);
-            mListEvent.setAdapter(new NewsAdapter(getActivity(), NEWS));
+            mListNews.setAdapter(new NewsAdapter(getActivity(), NEWS));
         }
     }
 
@@ -146,7 +146,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         // In home mode the social header takes row 0. Subtracting the header count maps rows onto
         // NEWS, and a tap on the header gives a negative position, which is ignored.
-        pos -= mListEvent.getHeaderViewsCount();
+        pos -= mListNews.getHeaderViewsCount();
         if (pos >= 0) {
             Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
             // The title is read from the hosting activity's title bar, so that activity's layout
@@ -230,7 +230,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
             mImvTwitter = (ImageView) mHeaderView.findViewById(R.id.imv_twitter);
             mImvYoutube = (ImageView) mHeaderView.findViewById(R.id.imv_youtube);
             
-            mListEvent.addHeaderView(mHeaderView);
+            mListNews.addHeaderView(mHeaderView);
             
             // A missing config leaves its icon hidden. Each visible icon's tag holds the
             // translated label, which onClick passes on as the browser title.

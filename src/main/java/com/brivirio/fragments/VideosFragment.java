@@ -80,10 +80,10 @@ public class VideosFragment extends BaseFragment implements AdapterView.OnItemCl
      * Load data
      */
     public void loadData() {
-        ArrayList<Video> categories = mTableAdapter.getVideos();
+        ArrayList<Video> videos = mTableAdapter.getVideos();
         // Downloads only when nothing is stored and the network is up. Otherwise the stored list
         // is shown, and an empty one gives the no-data text.
-        if (categories.size() == 0 && Utils.isNetworkConnected(getActivity())) {
+        if (videos.size() == 0 && Utils.isNetworkConnected(getActivity())) {
             String funSportId = mTAConfigs.getConfig("articleid");
             // The articleid config is required and is the request's first argument; without it
             // the empty list gives the no-data text.
@@ -91,10 +91,10 @@ public class VideosFragment extends BaseFragment implements AdapterView.OnItemCl
                 mWSGetVideos.getVideos(funSportId,
                         "fr");
             } else {
-                setAdapter(categories);
+                setAdapter(videos);
             }
         } else {
-            setAdapter(categories);
+            setAdapter(videos);
         }
     }
 

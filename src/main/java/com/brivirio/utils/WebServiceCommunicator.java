@@ -82,7 +82,7 @@ public class WebServiceCommunicator extends AsyncTask<Void, Integer, String>
 	
 	protected String doInBackground(Void... params)
 	{
-		String s = null;
+		String errorMessage = null;
 		
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, TIME_OUT);
@@ -110,23 +110,23 @@ public class WebServiceCommunicator extends AsyncTask<Void, Integer, String>
 		catch (ClientProtocolException e)
 		{
 			e.printStackTrace();
-			s = "Unknown Protocol Used.";
+			errorMessage = "Unknown Protocol Used.";
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			s = "No connection to the server.";
+			errorMessage = "No connection to the server.";
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			s = "Unknown exception.";
+			errorMessage = "Unknown exception.";
 		}
 		finally
 		{
 			client.getConnectionManager().shutdown();
 		}
-		return s;
+		return errorMessage;
 	}
 	
 	protected void onPostExecute(String check)

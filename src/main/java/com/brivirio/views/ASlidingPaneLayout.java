@@ -27,12 +27,12 @@ public class ASlidingPaneLayout extends SlidingPaneLayout {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		boolean result = false;		
-		final View scroll = findViewById(R.id.frame_main);
+		final View mainFrame = findViewById(R.id.frame_main);
 		
 		// While a child is moving, leave touches on the main frame (right of the menu edge) to the child
-		if(isChildMove && scroll != null){
+		if(isChildMove && mainFrame != null){
 			Rect rect = new Rect();
-			scroll.getHitRect(rect);
+			mainFrame.getHitRect(rect);
 			// Only the left edge moves in, so touches in the leftmost menuWidth strip of the frame
 			// still reach the pane and can drag it.
 			rect.set(rect.left + menuWidth, rect.top, rect.right, rect.bottom);

@@ -25,15 +25,15 @@ public class AlertSettingsAdapter extends ArrayAdapter<AlertSetting> {
 	private View mBtnSave;
 	private int mTextColor;
 
-	public AlertSettingsAdapter(Context context, List<AlertSetting> obj, View save) {
-		super(context, R.layout.alert_settings_item, obj);
-		mList=obj;
+	public AlertSettingsAdapter(Context context, List<AlertSetting> settings, View save) {
+		super(context, R.layout.alert_settings_item, settings);
+		mList=settings;
 		mBtnSave=save;
 		// The "color_text" config holds a hex colour without the leading '#'. If it is missing,
 		// the text is black.
-		String color1=new ConfigsTableAdapter(getContext()).getConfig("color_text");
-		if(color1!=null)
-			mTextColor = Color.parseColor("#"+color1);
+		String color=new ConfigsTableAdapter(getContext()).getConfig("color_text");
+		if(color!=null)
+			mTextColor = Color.parseColor("#"+color);
 		else
 			mTextColor = Color.BLACK;
 	}
@@ -44,19 +44,19 @@ public class AlertSettingsAdapter extends ArrayAdapter<AlertSetting> {
 		convertView.setBackgroundResource(R.drawable.pressed_action);
 		TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
 		tvName.setTextColor(mTextColor);
-		AlertSetting n=getItem(position);
-		tvName.setText(n.getName());
+		AlertSetting setting=getItem(position);
+		tvName.setText(setting.getName());
 		CheckBox chb=(CheckBox) convertView.findViewById(R.id.cb_is_selected);
-		chb.setChecked(n.isSelected());
+		chb.setChecked(setting.isSelected());
 		chb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton v, boolean isChecked) {
-				AlertSetting n=getItem(position);
+				AlertSetting setting=getItem(position);
 				// Each check change flips the changed flag, so checking a row and then unchecking
 				// it leaves the flag as it was.
-				n.setChanged(!n.isChanged());
-				n.setSelected(isChecked);
+				setting.setChanged(!setting.isChanged());
+				setting.setSelected(isChecked);
 			}
 		});
 		convertView.setOnClickListener(new View.OnClickListener() {

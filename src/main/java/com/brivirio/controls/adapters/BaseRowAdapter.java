@@ -26,8 +26,8 @@ public abstract class BaseRowAdapter<T> extends BaseAdapter {
 	protected int mTextColor;
 	private DisplayImageOptions mOptions;
 
-	public BaseRowAdapter(Context context, ArrayList<? extends T> obj) {
-		lst = obj;
+	public BaseRowAdapter(Context context, ArrayList<? extends T> items) {
+		lst = items;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mOptions = new DisplayImageOptions.Builder()
 				.resetViewBeforeLoading()

@@ -70,9 +70,9 @@ public class CouponDetailAdapter extends PagerAdapter implements ImageLoadingLis
 		mCalendarEnd = Calendar.getInstance(Locale.getDefault());
 		// The "color_text" config is a hex colour without '#'. If it is missing, color_blue is
 		// used.
-		String color1=new ConfigsTableAdapter(mContext).getConfig("color_text");
-		if(color1!=null)
-			mTextColor = Color.parseColor("#"+color1);
+		String color=new ConfigsTableAdapter(mContext).getConfig("color_text");
+		if(color!=null)
+			mTextColor = Color.parseColor("#"+color);
 		else
 			mTextColor = mContext.getResources().getColor(R.color.color_blue);
 		initMonthData();
@@ -162,10 +162,10 @@ public class CouponDetailAdapter extends PagerAdapter implements ImageLoadingLis
         
     }
 	@Override
-	public void onLoadingCancelled(String arg0, View arg1) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 	@Override
-	public void onLoadingComplete(String arg0, View v, Bitmap bitmap) {
+	public void onLoadingComplete(String imageUri, View v, Bitmap bitmap) {
 		// Keeps the aspect ratio at full screen width. Multiplying before dividing keeps integer
 		// precision. For example, an 800x600 bitmap on a 1080-wide screen gives 1080*600/800 =
 		// 810.
@@ -175,10 +175,10 @@ public class CouponDetailAdapter extends PagerAdapter implements ImageLoadingLis
 		((ImageView)v).setImageBitmap(bitmap);
 	}
 	@Override
-	public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	}
 	@Override
-	public void onLoadingStarted(String arg0, View arg1) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 	
 	/**

@@ -41,9 +41,9 @@ public class CouponsAdapter extends BaseAdapter {
 	private String mStringTo;
 	private int mTextColor;
 	
-	public CouponsAdapter(Context context,ArrayList<Coupon> obj) {
+	public CouponsAdapter(Context context,ArrayList<Coupon> coupons) {
 		mContext = context;
-		lst=obj;
+		lst=coupons;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mOptions = new DisplayImageOptions.Builder()
 				.resetViewBeforeLoading()
@@ -61,9 +61,9 @@ public class CouponsAdapter extends BaseAdapter {
 		mCalendarEnd = Calendar.getInstance(Locale.getDefault());
 		// The "color_text" config is a hex colour without '#'. If it is missing, color_blue is
 		// used.
-		String color1=new ConfigsTableAdapter(context).getConfig("color_text");
-		if(color1!=null)
-			mTextColor = Color.parseColor("#"+color1);
+		String color=new ConfigsTableAdapter(context).getConfig("color_text");
+		if(color!=null)
+			mTextColor = Color.parseColor("#"+color);
 		else
 			mTextColor = context.getResources().getColor(R.color.color_blue);
 		initMonthData();

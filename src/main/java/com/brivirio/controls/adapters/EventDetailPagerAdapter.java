@@ -472,35 +472,35 @@ public class EventDetailPagerAdapter extends PagerAdapter implements ImageLoadin
 
 		// Labels are only replaced when a translation exists; otherwise the layout text stays.
 		// This lookup by id returns the same view as btnMap.
-		Translation temp = mTranslationsTableAdapter.getTranslation("map");
-		if (temp != null) {
-			((Button) view.findViewById(R.id.btn_map)).setText(temp
+		Translation translation = mTranslationsTableAdapter.getTranslation("map");
+		if (translation != null) {
+			((Button) view.findViewById(R.id.btn_map)).setText(translation
 					.getValue());
 		}
 
-		temp = mTranslationsTableAdapter.getTranslation("more_info");
-		if (temp != null) {
-			btnMoreInfo.setText(temp.getValue());
+		translation = mTranslationsTableAdapter.getTranslation("more_info");
+		if (translation != null) {
+			btnMoreInfo.setText(translation.getValue());
 		}
 
-		temp = mTranslationsTableAdapter.getTranslation("view_video");
-		if (temp != null) {
-			btnVideo.setText(temp.getValue());
+		translation = mTranslationsTableAdapter.getTranslation("view_video");
+		if (translation != null) {
+			btnVideo.setText(translation.getValue());
 		}
 		
-		temp = mTranslationsTableAdapter.getTranslation("sound");
-		if (temp != null) {
-			btnSound.setText(temp.getValue());
+		translation = mTranslationsTableAdapter.getTranslation("sound");
+		if (translation != null) {
+			btnSound.setText(translation.getValue());
 		}
 		
-		temp = mTranslationsTableAdapter.getTranslation("book");
-		if (temp != null) {
-			btnBook.setText(temp.getValue());
+		translation = mTranslationsTableAdapter.getTranslation("book");
+		if (translation != null) {
+			btnBook.setText(translation.getValue());
 		}
 		
-		temp = mTranslationsTableAdapter.getTranslation("add_calendar");
-		if (temp != null) {
-			((Button) view.findViewById(R.id.btn_add_to_calendar)).setText(temp.getValue());
+		translation = mTranslationsTableAdapter.getTranslation("add_calendar");
+		if (translation != null) {
+			((Button) view.findViewById(R.id.btn_add_to_calendar)).setText(translation.getValue());
 		}
 
 	}

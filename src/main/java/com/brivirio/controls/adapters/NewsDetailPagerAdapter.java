@@ -143,41 +143,40 @@ public class NewsDetailPagerAdapter extends PagerAdapter implements
 
 	private void initViews(View view, final int position) {
 		News news = mNewsList.get(position);
-		TextView tvEventTitle = (TextView) view
+		TextView tvNewsTitle = (TextView) view
 				.findViewById(R.id.tv_news_title);
-		tvEventTitle.setText(news.getTitle());
-		tvEventTitle.setTextColor(mTextColor);
+		tvNewsTitle.setText(news.getTitle());
+		tvNewsTitle.setTextColor(mTextColor);
 
-		ImageView ivEventPhoto = (ImageView) view
+		ImageView ivNewsPhoto = (ImageView) view
 				.findViewById(R.id.iv_news_photo);
 		View layoutPhoto = view.findViewById(R.id.layout_news_photo);
 		// Reset to the default box on every page build, since a fresh page has no loaded bitmap
 		// yet.
-		ivEventPhoto.setLayoutParams(mDefaultImageLayout);
+		ivNewsPhoto.setLayoutParams(mDefaultImageLayout);
 		if (news.getPhoto() != null && news.getPhoto().length() != 0) {
 			layoutPhoto.setVisibility(View.VISIBLE);
 			String url = "http://media.example/upload/news/" + news.getID()
 					+ "/" + (news.getPhoto());
 			// Passing this routes completion to onLoadingComplete for resizing.
-			ImageLoader.getInstance().displayImage(url, ivEventPhoto, mOntions,
+			ImageLoader.getInstance().displayImage(url, ivNewsPhoto, mOntions,
 					this);
 		} else {
 			// With no photo, the whole photo block is removed from the layout, not just the image.
 			layoutPhoto.setVisibility(View.GONE);
 		}
 
-		TextView tvEventDescription = (TextView) view
+		TextView tvNewsDescription = (TextView) view
 				.findViewById(R.id.tv_news_description);
-		tvEventDescription.setText(news.getDescription());
-		tvEventDescription.setTextColor(mTextColor);
-		TextView tvEventTime = (TextView) view
+		tvNewsDescription.setText(news.getDescription());
+		tvNewsDescription.setTextColor(mTextColor);
+		TextView tvNewsTime = (TextView) view
 				.findViewById(R.id.tv_news_time);
-		tvEventTime.setTextColor(mTextColor);
+		tvNewsTime.setTextColor(mTextColor);
 		// DateFormat.format(Object) accepts a Number as epoch milliseconds, so this matches the
 		// list rows.
-		String time = txtDate.replace("[DATE]",
-				mDateFormater.format(news.getDate()));
-		tvEventTime.setText(time);
+		tvNewsTime.setText(txtDate.replace("[DATE]",
+				mDateFormater.format(news.getDate())));
 
 		Button btnMoreInfo = (Button) view.findViewById(R.id.btn_more_info);
 		if (mButtonColor != null) {
@@ -233,14 +232,14 @@ public class NewsDetailPagerAdapter extends PagerAdapter implements
 			btnVideo.setVisibility(View.GONE);
 		}
 		// Translated labels override the layout text only when a translation exists.
-		Translation temp = mTranslationsTableAdapter
+		Translation translation = mTranslationsTableAdapter
 				.getTranslation("more_info");
-		if (temp != null) {
-			btnMoreInfo.setText(temp.getValue());
+		if (translation != null) {
+			btnMoreInfo.setText(translation.getValue());
 		}
-		temp = mTranslationsTableAdapter.getTranslation("view_video");
-		if (temp != null) {
-			btnVideo.setText(temp.getValue());
+		translation = mTranslationsTableAdapter.getTranslation("view_video");
+		if (translation != null) {
+			btnVideo.setText(translation.getValue());
 		}
 	}
 

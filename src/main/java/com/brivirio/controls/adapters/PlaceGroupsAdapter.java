@@ -17,8 +17,8 @@ import java.util.ArrayList;
  */
 public class PlaceGroupsAdapter extends BaseRowAdapter<Place> {
 
-	public PlaceGroupsAdapter(Context context, ArrayList<Place> obj) {
-		super(context, obj);
+	public PlaceGroupsAdapter(Context context, ArrayList<Place> places) {
+		super(context, places);
 	}
 
 	@Override

@@ -17,8 +17,8 @@ import java.util.ArrayList;
  */
 public class PlacesAdapter extends BaseRowAdapter<Place> {
 
-	public PlacesAdapter(Context context, ArrayList<Place> obj) {
-		super(context, obj);
+	public PlacesAdapter(Context context, ArrayList<Place> places) {
+		super(context, places);
 	}
 
 	@Override

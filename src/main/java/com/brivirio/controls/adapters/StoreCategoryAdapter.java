@@ -17,8 +17,8 @@ import java.util.ArrayList;
  */
 public class StoreCategoryAdapter extends BaseRowAdapter<StoreCategory> {
 
-	public StoreCategoryAdapter(Context context, ArrayList<? extends StoreCategory> obj) {
-		super(context, obj);
+	public StoreCategoryAdapter(Context context, ArrayList<? extends StoreCategory> categories) {
+		super(context, categories);
 	}
 
 	@Override

@@ -17,8 +17,8 @@ import java.util.Locale;
  */
 public class StoreItemAdapter extends BaseRowAdapter<StoreItem> {
 
-	public StoreItemAdapter(Context context, ArrayList<StoreItem> obj) {
-		super(context, obj);
+	public StoreItemAdapter(Context context, ArrayList<StoreItem> items) {
+		super(context, items);
 	}
 
 	@Override

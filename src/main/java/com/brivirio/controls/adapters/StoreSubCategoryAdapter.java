@@ -11,8 +11,8 @@ import java.util.ArrayList;
  */
 public class StoreSubCategoryAdapter extends StoreCategoryAdapter {
 
-	public StoreSubCategoryAdapter(Context context, ArrayList<StoreSubCategory> obj) {
-		super(context, obj);
+	public StoreSubCategoryAdapter(Context context, ArrayList<StoreSubCategory> subCategories) {
+		super(context, subCategories);
 	}
 
 	@Override

@@ -16,8 +16,8 @@ import java.util.ArrayList;
  */
 public class VideosAdapter extends BaseRowAdapter<Video> {
 
-	public VideosAdapter(Context context, ArrayList<Video> obj) {
-		super(context, obj);
+	public VideosAdapter(Context context, ArrayList<Video> videos) {
+		super(context, videos);
 	}
 
 	@Override

@@ -278,16 +278,16 @@ public class EventsFragment extends BaseFragment implements OnItemClickListener,
 				// Insert event to local storage
 				if (catePosition >= 0
 						&& catePosition < mLstCategory.size()) {
-					EventCategory curThemeCategory = mLstCategory.get(catePosition);
+					EventCategory curEventCategory = mLstCategory.get(catePosition);
 					List<Event> events = GetEventsLanguageWSControl.parseEvents(response);
 
-					mTAEvents.clearEvents(curThemeCategory
+					mTAEvents.clearEvents(curEventCategory
 							.getId());
 
 					for (int i = 0; i < events.size(); i++) {
 						// A failed insert is skipped so one bad event does not stop the chain.
 						try {
-							mTAEvents.addEvent(events.get(i), curThemeCategory.getId(), i);
+							mTAEvents.addEvent(events.get(i), curEventCategory.getId(), i);
 						} catch (Exception e) {
 						}
 					}

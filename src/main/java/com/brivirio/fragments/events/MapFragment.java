@@ -32,7 +32,7 @@ public class MapFragment extends SupportMapFragment {
 	private GoogleMap mMap;
 	
 	ConfigsTableAdapter mTAConfigs;
-	private String addr, vnom, vnormid;
+	private String addr, cityName, cityCP;
 	List<Event> mEvents;
 	
 	private View mMapView;
@@ -58,8 +58,8 @@ public class MapFragment extends SupportMapFragment {
 		mTAConfigs = new ConfigsTableAdapter(getActivity());
 		
 		addr = mTAConfigs.getConfig("article_adresse", "Adress");
-		vnom = mTAConfigs.getConfig("ville_nom", "City");
-		vnormid = mTAConfigs.getConfig("ville_cp", "City CP");
+		cityName = mTAConfigs.getConfig("ville_nom", "City");
+		cityCP = mTAConfigs.getConfig("ville_cp", "City CP");
 		
 		// Both are set only when both parse; otherwise lat and lon keep their fallbacks.
 		try {
@@ -99,14 +99,14 @@ public class MapFragment extends SupportMapFragment {
             // adding duplicate markers.
             mMap.clear();
 
-            LatLng pharma = new LatLng(lat, lon);
+            LatLng markerPosition = new LatLng(lat, lon);
             
             try {
                 mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-	            mMap.addMarker(new MarkerOptions().position(pharma).title(addr).snippet(vnom + " " + vnormid));
+	            mMap.addMarker(new MarkerOptions().position(markerPosition).title(addr).snippet(cityName + " " + cityCP));
 	    
 	            // The camera jumps straight to zoom 15, then animates out to zoom 10 over 2000 ms.
-	            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pharma, 15));
+	            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(markerPosition, 15));
 	            mMap.animateCamera(CameraUpdateFactory.zoomTo(10), 2000, null);
             } catch(Exception e){}
             
@@ -133,9 +133,9 @@ public class MapFragment extends SupportMapFragment {
 		            if(adres.equals("anyType{}"))
 		            	adres = "";
 		            
-		            pharma = new LatLng(e.getLatitude(), e.getLongitude()); 
+		            markerPosition = new LatLng(e.getLatitude(), e.getLongitude()); 
 		            
-		            mMap.addMarker(new MarkerOptions().position(pharma).title(loc).snippet(adres + "," + zip + " " + cit));
+		            mMap.addMarker(new MarkerOptions().position(markerPosition).title(loc).snippet(adres + "," + zip + " " + cit));
             	} catch(Exception e) {
             		
             	}

@@ -28,7 +28,7 @@ import com.brivirio.utils.WebServiceCommunicator;
 import java.util.ArrayList;
 
 public class ThemeCategoriesFragment extends BaseFragment implements AdapterView.OnItemClickListener, WebServiceCommunicatorListener{
-	private GetThemeCategoriesWSControl mWSGetThemes;
+	private GetThemeCategoriesWSControl mWSGetThemeCategories;
 	private ArrayAdapter<ThemeCategory> mAdapter;
 	private ListView mLvItem;
 	private View mLayoutProgressBar;
@@ -59,7 +59,7 @@ public class ThemeCategoriesFragment extends BaseFragment implements AdapterView
 		mLvItem = (ListView)getView().findViewById(R.id.list);
 		mLayoutProgressBar = getView().findViewById(R.id.ln_progressbar);
 		mTvNodata = (TextView)getView().findViewById(R.id.tv_nodata);
-		mWSGetThemes = new GetThemeCategoriesWSControl(getActivity(), this);
+		mWSGetThemeCategories = new GetThemeCategoriesWSControl(getActivity(), this);
 		mTAConfigs = new ConfigsTableAdapter(getActivity());
 		mTableAdapter = new ThemeCategoriesTableAdapter(getActivity());
 		mTranslationsTableAdapter = new TranslationsTableAdapter(getActivity());
@@ -88,7 +88,7 @@ public class ThemeCategoriesFragment extends BaseFragment implements AdapterView
 		// A network fetch happens only when nothing is cached and a connection exists. Otherwise
 		// the cached list is shown, so an empty cache while offline ends in the no-data text.
 		if(categories.size()==0 && Utils.isNetworkConnected(getActivity())){
-			mWSGetThemes.getThemeCategories(
+			mWSGetThemeCategories.getThemeCategories(
 					"YOUR_API_TOKEN",
 					mSessionManager.getLanguage("fr"),
 					"fr");
@@ -154,7 +154,7 @@ public class ThemeCategoriesFragment extends BaseFragment implements AdapterView
 	public void onConnectionDone(WebServiceCommunicator.WebServiceFlag flag, String response) {
 		mLayoutProgressBar.setVisibility(View.GONE);
 		if(flag == WebServiceCommunicator.WebServiceFlag.GET_THEME_CATEGORY){
-			ArrayList<ThemeCategory> mLstThemeCategories  = mWSGetThemes.parseThemeCategories(response);
+			ArrayList<ThemeCategory> mLstThemeCategories  = mWSGetThemeCategories.parseThemeCategories(response);
 			// The table is emptied before refilling, so the stored order matches the response,
 			// with each category saved under its list index.
 			mTableAdapter.clearThemeCategories();
@@ -168,8 +168,8 @@ public class ThemeCategoriesFragment extends BaseFragment implements AdapterView
 	public void onDestroyView() {
 		// The pending request is cancelled here because its callbacks update this fragment's
 		// views.
-		if(mWSGetThemes != null){
-			mWSGetThemes.cancel();
+		if(mWSGetThemeCategories != null){
+			mWSGetThemeCategories.cancel();
 		}
 		super.onDestroyView();
 	}

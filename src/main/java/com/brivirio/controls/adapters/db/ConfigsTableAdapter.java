@@ -94,11 +94,11 @@ public class ConfigsTableAdapter
 		Cursor mCursor = mContext.getContentResolver().query(uri, null, KEY+"=?", new String[] { key }, null);
 		if (mCursor.moveToFirst())
 		{
-			String tmp									= mCursor.getString(mCursor.getColumnIndex(VALUE));
+			String storedValue							= mCursor.getString(mCursor.getColumnIndex(VALUE));
 			// an empty SOAP value is stored as "anyType{}" and falls back to the default
-			if (tmp != null && tmp.length()>0 && !"anyType{}".equals(tmp))
+			if (storedValue != null && storedValue.length()>0 && !"anyType{}".equals(storedValue))
 			{
-				result									= tmp;
+				result									= storedValue;
 			}
 		}
 		mCursor.close();
@@ -113,14 +113,14 @@ public class ConfigsTableAdapter
 	{
 		Uri uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
 		
-		int numMin									= 0;
+		int count									= 0;
 		Cursor cursor = mContext.getContentResolver().query(uri, null, null, null, null);
 		if (cursor.moveToFirst())
 		{
-			numMin									= cursor.getCount();
+			count									= cursor.getCount();
 		}
 		cursor.close();
-		return numMin;
+		return count;
 	}
 	
 }

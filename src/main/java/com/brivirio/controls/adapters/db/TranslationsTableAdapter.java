@@ -81,11 +81,11 @@ public class TranslationsTableAdapter {
 		Uri uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
         Cursor mCursor = mContext.getContentResolver().query(uri, null, "placeapp_key=?", new String[] { key }, null);
 		if (mCursor.moveToFirst()) {
-			String tmp = mCursor.getString(mCursor.getColumnIndex("placeapp_value"));
-			if (tmp != null && tmp.length() > 0 && !"anyType{}".equals(tmp)) {
+			String storedValue = mCursor.getString(mCursor.getColumnIndex("placeapp_value"));
+			if (storedValue != null && storedValue.length() > 0 && !"anyType{}".equals(storedValue)) {
 				result.setID(mCursor.getString(mCursor.getColumnIndex("placeapp_id")));			
 				result.setName(mCursor.getString(mCursor.getColumnIndex("placeapp_key")));
-				result.setValue(tmp);
+				result.setValue(storedValue);
 			}
 		}
 		// A stored value of "anyType{}" counts as missing and falls back to defaultValue.
