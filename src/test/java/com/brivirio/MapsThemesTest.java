@@ -195,7 +195,7 @@ public class MapsThemesTest extends AppTestBase {
 		location().setLocationEnabled(false);
 		mapButton.performClick();
 		activity = next(dashboard);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Attention!", shadowOf(dialog).getTitle());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

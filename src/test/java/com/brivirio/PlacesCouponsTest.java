@@ -16,10 +16,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.brivirio.activities.CouponDetailActivity;
@@ -286,8 +284,7 @@ public class PlacesCouponsTest extends AppTestBase {
 	}
 
 	private static View row(ListView list, int position) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter.getView(position, null, (ViewGroup) list);
+		return list.getAdapter().getView(position, null, list);
 	}
 
 	private static void click(ListView list, int position) {

@@ -228,7 +228,7 @@ public class DashboardFragmentActivity extends BaseFragmentActivity implements A
 		// throws.
 		String color = mTAConfigs.getConfig("color_bg");
 		if(color != null)
-		((View)findViewById(R.id.frame_main)).setBackgroundColor(Color.parseColor("#"+color));
+		findViewById(R.id.frame_main).setBackgroundColor(Color.parseColor("#"+color));
 		
 		color = mTAConfigs.getConfig("color_nav_text");
 		if(color != null)

@@ -52,7 +52,7 @@ public class EventDetailActivity extends Activity implements OnClickListener {
 	}
 
 	private void initComponents() {
-		mRlBackground = (View) findViewById(R.id.rl_bg);
+		mRlBackground = findViewById(R.id.rl_bg);
 
 		mRlTitleBackground = (RelativeLayout) findViewById(R.id.rl_title_bg);
 		mTvTitle = (TextView) findViewById(R.id.tv_title);

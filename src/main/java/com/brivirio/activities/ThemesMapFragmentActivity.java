@@ -95,8 +95,8 @@ public class ThemesMapFragmentActivity extends BaseFragmentActivity implements
 		// googleMap is cached after the first success. getMap() returns null when the map cannot
 		// be created, such as without Google Play services, and then a later resume tries again.
 		if (googleMap == null) {
-			SupportMapFragment mapFrag = ((SupportMapFragment) getSupportFragmentManager()
-					.findFragmentById(R.id.map));
+			SupportMapFragment mapFrag = (SupportMapFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.map);
 			googleMap = mapFrag.getMap();
 
 			// check if map is created successfully or not

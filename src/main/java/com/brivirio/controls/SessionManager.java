@@ -197,7 +197,7 @@ public class SessionManager {
     }
     
     public void setVideoVersion(int vs){
-    	edt.putInt((KEY_VIDEO_VERSION), vs);
+    	edt.putInt(KEY_VIDEO_VERSION, vs);
     	edt.commit();
     }
     

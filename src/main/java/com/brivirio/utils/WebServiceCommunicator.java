@@ -149,183 +149,183 @@ public class WebServiceCommunicator extends AsyncTask<Void, Integer, String>
 		if(flag == WebServiceFlag.GET_THEME_CATEGORY)
 			return new Header[] 
 				{
-					(Header) new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
-					(Header) new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetAppThemeList\"")
+					new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
+					new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetAppThemeList\"")
 				};
 		
 		// Headers for "GetThemeListApplications", Get THEME
 		else if(flag == WebServiceFlag.GET_THEME)
 			return new Header[] 
 				{
-					(Header) new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
-					(Header) new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetThemeListApplications\"")
+					new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
+					new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetThemeListApplications\"")
 				};
 		
 		// Headers for "GetPlacesPlace", Get PLACE
 		else if(flag == WebServiceFlag.GET_PLACE)
 			return new Header[] 
 				{
-					(Header) new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
-					(Header) new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetPlacesPlace\"")
+					new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
+					new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetPlacesPlace\"")
 				};
 		
 		// Headers for "GetTraductionFile", GET_TRANSLATION
 		else if(flag == WebServiceFlag.GET_TRANSLATION)
 			return new Header[] 
 				{
-					(Header) new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
-					(Header) new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetTraductionFile\"")
+					new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
+					new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetTraductionFile\"")
 				};
 		
 		// Headers for "GetMainDatas", GET_CONFIG
 		else if(flag == WebServiceFlag.GET_CONFIG)
 			return new Header[] 
 				{
-					(Header) new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
-					(Header) new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetMainDatas\"")
+					new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
+					new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetMainDatas\"")
 				};
 		
 		// Headers for "GetMainDatasLangue", GET_CONFIG_LANGUAGE
 		else if(flag == WebServiceFlag.GET_CONFIG_LANGUAGE)
 			return new Header[] 
 				{
-					(Header) new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
-					(Header) new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetMainDatasLangue\"")
+					new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
+					new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetMainDatasLangue\"")
 				};
 		
 		// Headers for "RegisterDevice", REGISTER_DEVICE
 		else if(flag == WebServiceFlag.REGISTER_DEVICE)
 			return new Header[] 
 				{
-					(Header) new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
-					(Header) new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationRegisterDevice\"")
+					new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
+					new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationRegisterDevice\"")
 				};
 			
 		// Headers for "GetCoupon", Get GET_COUPON
 		else if(flag == WebServiceFlag.GET_COUPON)
 			return new Header[] 
 				{
-					(Header) new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
-					(Header) new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetCoupon\"")
+					new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
+					new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetCoupon\"")
 				};
 			
 		// Headers for "IsUpdate", GET_VERSION
 		else if(flag == WebServiceFlag.GET_VERSION)
 			return new Header[] 
 				{
-					(Header) new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
-					(Header) new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationIsUpdate\"")
+					new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
+					new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationIsUpdate\"")
 				};
 			
 		//Headers for "GetThemeV2", GET_STORE_CATEGORY
 		else if(flag == WebServiceFlag.GET_STORE_CATEGORY)
 			return new Header[]
 					{
-							(Header) new BasicHeader("Content-Type","text/xml; charset=utf-8"),
-							(Header) new BasicHeader("SOAPAction","\"http://tempuri.org/PlaceApplicationGetThemeV2\"")
+							new BasicHeader("Content-Type","text/xml; charset=utf-8"),
+							new BasicHeader("SOAPAction","\"http://tempuri.org/PlaceApplicationGetThemeV2\"")
 					};
 
 		//Headers for "GetSubThemeV2", GET_STORE_SUB_CATEGORY
 		else if(flag == WebServiceFlag.GET_STORE_SUB_CATEGORY)
 			return new Header[]
 					{
-							(Header) new BasicHeader("Content-Type","text/xml; charset=utf-8"),
-							(Header) new BasicHeader("SOAPAction","\"http://tempuri.org/PlaceApplicationGetSubThemeV2\"")
+							new BasicHeader("Content-Type","text/xml; charset=utf-8"),
+							new BasicHeader("SOAPAction","\"http://tempuri.org/PlaceApplicationGetSubThemeV2\"")
 					};
 
 		//Headers for "GetItemV2", GET_STORE_ITEM
 		else if(flag == WebServiceFlag.GET_STORE_ITEM)
 			return new Header[]
 					{
-							(Header) new BasicHeader("Content-Type","text/xml; charset=utf-8"),
-							(Header) new BasicHeader("SOAPAction","\"http://tempuri.org/PlaceApplicationGetItemV2\"")
+							new BasicHeader("Content-Type","text/xml; charset=utf-8"),
+							new BasicHeader("SOAPAction","\"http://tempuri.org/PlaceApplicationGetItemV2\"")
 					};
 
 		// Headers for "GetPictures", GET_PICTURE
 		else if(flag == WebServiceFlag.GET_PICTURE)
 			return new Header[]
 				{
-					(Header) new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
-					(Header) new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetPictures\"")
+					new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
+					new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetPictures\"")
 				};
 
 		// Headers for "GetVideo", GET_VIDEO
 		else if(flag == WebServiceFlag.GET_VIDEO)
 			return new Header[]
 				{
-					(Header) new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
-					(Header) new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetVideo\"")
+					new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
+					new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetVideo\"")
 				};
 
 		// Headers for "GetAlertDevice", GET_ALERT_SETTINGS
 		else if(flag == WebServiceFlag.GET_ALERT_SETTINGS)
 			return new Header[]
 				{
-					(Header) new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
-					(Header) new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetAlertDevice\"")
+					new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
+					new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetAlertDevice\"")
 				};
 
 		// Headers for "SaveAlertDevice", SAVE_ALERT_SETTINGS
 		else if(flag == WebServiceFlag.SAVE_ALERT_SETTINGS)
 			return new Header[]
 				{
-					(Header) new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
-					(Header) new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationSaveAlertDevice\"")
+					new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
+					new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationSaveAlertDevice\"")
 				};
 
 		// Headers for "GetLangue", GET_LANGUAGE
 		else if(flag == WebServiceFlag.GET_LANGUAGE)
 			return new Header[]
 				{
-					(Header) new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
-					(Header) new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetLangue\"")
+					new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
+					new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetLangue\"")
 				};
 
 		// Headers for "GetEventCategory", GET_EVENT_CATEGORY
 		else if(flag == WebServiceFlag.GET_EVENT_CATEGORY)
 			return new Header[]
 				{
-					(Header) new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
-					(Header) new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetEventCategory\"")
+					new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
+					new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetEventCategory\"")
 				};
 
 		// Headers for "GetPlaceEvent", GET_EVENT
 		else if(flag == WebServiceFlag.GET_EVENT)
 			return new Header[]
 				{
-					(Header) new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
-					(Header) new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetPlaceEvent\"")
+					new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
+					new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetPlaceEvent\"")
 				};
 
 		// Headers for "GetEventLanguage", GET_EVENT_LANGUAGE
 		else if(flag == WebServiceFlag.GET_EVENT_LANGUAGE)
 			return new Header[]
 				{
-					(Header) new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
-					(Header) new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetEventLanguage\"")
+					new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
+					new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetEventLanguage\"")
 				};
 
 		// Headers for "GetNews", GET_NEWS
 		else if(flag == WebServiceFlag.GET_NEWS)
 			return new Header[]
 				{
-					(Header) new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
-					(Header) new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetNews\"")
+					new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
+					new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetNews\"")
 				};
 
 		// Headers for "GetNewsHomeHome", GET_NEWS_HOME
 		else if(flag == WebServiceFlag.GET_NEWS_HOME)
 			return new Header[]
 				{
-					(Header) new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
-					(Header) new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetNewsHomeHome\"")
+					new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
+					new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetNewsHomeHome\"")
 				};
 
 		else if(flag == WebServiceFlag.GET_EVENT_HOME)
 			return new Header[]
 					{
-							(Header) new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
-							(Header) new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetEventHomeLangueHomev2\"")
+							new BasicHeader("Content-Type", "text/xml; charset=utf-8"),
+							new BasicHeader("SOAPAction", "\"http://tempuri.org/PlaceApplicationGetEventHomeLangueHomev2\"")
 					};
 
 

@@ -89,7 +89,7 @@ public class CouponDetailAdapter extends PagerAdapter implements ImageLoadingLis
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // Each page key is the inflated view that instantiateItem adds and returns.
-        return view == (View) object;
+        return view == object;
     }
 
     public Coupon getItem(int position) {
@@ -157,7 +157,7 @@ public class CouponDetailAdapter extends PagerAdapter implements ImageLoadingLis
 		
 		// A TextView only scrolls as a marquee while it is selected.
 		mTvTitle.setSelected(true);
-		((ViewPager) container).addView(v);
+		container.addView(v);
 		return v;
         
     }

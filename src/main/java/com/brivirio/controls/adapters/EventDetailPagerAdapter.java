@@ -132,7 +132,7 @@ public class EventDetailPagerAdapter extends PagerAdapter implements ImageLoadin
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,9 +58,8 @@ public class GalleryAdapter extends PagerAdapter implements TouchImageView.OnSca
 	
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		// Each page root must be the RelativeLayout from item_gallery, or the cast throws
-		// ClassCastException.
-		return view == ((RelativeLayout) object);
+		// Each page key is the item_gallery root view that instantiateItem returns.
+		return view == object;
 	}
 
 	@Override
@@ -95,14 +93,14 @@ public class GalleryAdapter extends PagerAdapter implements TouchImageView.OnSca
 			imgDisplay.setImageResource(R.drawable.bg_img_default);
 		}	
 
-		((ViewPager) container).addView(viewLayout);
+		container.addView(viewLayout);
 
 		return viewLayout;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((RelativeLayout) object);
+		container.removeView((RelativeLayout) object);
 	}
 	
 	public Picture getItem(int position){

@@ -119,7 +119,7 @@ public class NewsDetailPagerAdapter extends PagerAdapter implements
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class NewsDetailPagerAdapter extends PagerAdapter implements
 		if (news.getPhoto() != null && news.getPhoto().length() != 0) {
 			layoutPhoto.setVisibility(View.VISIBLE);
 			String url = "http://media.example/upload/news/" + news.getID()
-					+ "/" + (news.getPhoto());
+					+ "/" + news.getPhoto();
 			// Passing this routes completion to onLoadingComplete for resizing.
 			ImageLoader.getInstance().displayImage(url, ivNewsPhoto, mOntions,
 					this);

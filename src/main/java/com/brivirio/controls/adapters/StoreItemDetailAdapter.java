@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +97,7 @@ public class StoreItemDetailAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -138,7 +137,7 @@ public class StoreItemDetailAdapter extends PagerAdapter {
 
 		// A TextView only scrolls as a marquee while it is selected.
 		mTvTitle.setSelected(true);
-		((ViewPager) container).addView(v);
+		container.addView(v);
 		return v;
 	}
 
