@@ -213,8 +213,7 @@ public class ThemesMapFragmentActivity extends BaseFragmentActivity implements
 					MarkerOptions marker = new MarkerOptions();
 					marker.position(latlng);
 					marker.icon(BitmapDescriptorFactory.fromBitmap(iconBitmap));
-					Marker result = googleMap.addMarker(marker);
-					haspMap.put(result.getId(), item);
+					haspMap.put(googleMap.addMarker(marker).getId(), item);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -185,8 +185,7 @@ public class ContentProviderDB extends ContentProvider {
 		SQLiteDatabase database = mDbHelper.getReadableDatabase();
 
 		// The cursor is returned open, and the caller must close it.
-		Cursor cursor = database.query(table, projection, selection, selectionArgs, null, null, sortOrder);
-		return cursor;
+		return database.query(table, projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
 	@Override

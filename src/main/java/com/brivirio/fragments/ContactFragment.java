@@ -37,8 +37,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View v = inflater.inflate(R.layout.fragment_contact, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_contact, container, false);
 	}
 
 	@Override
@@ -160,8 +159,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 		if (value != null) {
 			// The stored colour has no leading '#', so "336699" becomes "#336699". An unparsable
 			// value makes Color.parseColor throw.
-			int color = Color.parseColor("#" + value);
-			mTvAddress.setTextColor(color);
+			mTvAddress.setTextColor(Color.parseColor("#" + value));
 		}
 		mBtnCall.setOnClickListener(this);
 		mBtnMap.setOnClickListener(this);

@@ -132,8 +132,7 @@ public class CouponsFragment extends BaseFragment implements AdapterView.OnItemC
 			// response, stored in response order.
 			mTableAdapter.clearCoupons(articleID);
 			for (int i=0;i<mLst.size();i++) {
-				Coupon item = mLst.get(i);
-				mTableAdapter.addCoupon(item, articleID,i);
+				mTableAdapter.addCoupon(mLst.get(i), articleID,i);
 			}
 			setAdapter(mLst);
 		}

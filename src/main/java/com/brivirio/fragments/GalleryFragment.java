@@ -25,8 +25,7 @@ public class GalleryFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View v = inflater.inflate(R.layout.fragment_gallery, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_gallery, container, false);
 	}
 
 	@Override

@@ -47,8 +47,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View v = inflater.inflate(R.layout.fragment_home, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_home, container, false);
 	}
 
 

@@ -67,8 +67,7 @@ public class PlaceDetailFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View v = inflater.inflate(R.layout.fragment_place_detail, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_place_detail, container, false);
     }
 
     public void setPlace(Place place) {

@@ -153,8 +153,7 @@ public class PlaceGroupsFragment extends BaseFragment implements AdapterView.OnI
             // Stored places are replaced by the response, and the index i keeps the server order.
             mTableAdapter.clearPlace();
             for (int i = 0; i < mLst.size(); i++) {
-                Place item = mLst.get(i);
-                mTableAdapter.addPlace(item, i);
+                mTableAdapter.addPlace(mLst.get(i), i);
             }
             // Reads groups back from the table rather than the parsed list, so this matches what
             // loadData later shows from storage.

@@ -16,9 +16,8 @@ public class ProgressBarFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View v = inflater
+        return inflater
                 .inflate(R.layout.layout_progressbar, container, false);
-        return v;
     }
 
     /**

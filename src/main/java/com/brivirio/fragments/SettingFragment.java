@@ -40,8 +40,7 @@ public class SettingFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View v = inflater.inflate(R.layout.fragment_setting, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_setting, container, false);
 	}
 
 	@Override

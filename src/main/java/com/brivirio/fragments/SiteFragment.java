@@ -21,8 +21,7 @@ public class SiteFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View v = inflater.inflate(R.layout.fragment_site, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_site, container, false);
 	}
 
 	/**

@@ -28,9 +28,8 @@ public class DrawableGradient extends GradientDrawable {
         catch(Exception e){
         }
 
-        int fillColorPressed = Color.argb(128, Color.red(fillColor), Color.green(fillColor), Color.blue(fillColor));
-        int []colors = {fillColor, fillColorPressed};
+        int fillColorHalfTransparent = Color.argb(128, Color.red(fillColor), Color.green(fillColor), Color.blue(fillColor));
 
-        return colors;
+        return new int[] {fillColor, fillColorHalfTransparent};
     }
 }

@@ -95,9 +95,7 @@ public class WebServiceCommunicator extends AsyncTask<Void, Integer, String>
 		
 		try
 		{
-			Header [] headers = getHeader(flag);
-			
-			method.setHeaders(headers);
+			method.setHeaders(getHeader(flag));
 			method.setEntity(new ByteArrayEntity(data.getBytes()));
 
 			HttpResponse response = client.execute(method);

@@ -101,8 +101,7 @@ public class CouponDetailAdapter extends PagerAdapter implements ImageLoadingLis
      */
     @Override
     public void destroyItem(View collection, int position, Object o) {
-        View view = (View) o;
-        ((ViewPager) collection).removeView(view);
+        ((ViewPager) collection).removeView((View) o);
         
     }
 

@@ -35,9 +35,8 @@ public class StoreCategoryFragment extends BaseFragment implements AdapterView.O
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View v = inflater.inflate(R.layout.fragment_store, container, false);
 				
-		return v;
+		return inflater.inflate(R.layout.fragment_store, container, false);
 	}
 
 	@Override

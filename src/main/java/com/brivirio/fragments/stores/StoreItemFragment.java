@@ -67,9 +67,8 @@ public class StoreItemFragment extends BaseFragment implements AdapterView.OnIte
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View v = inflater.inflate(R.layout.fragment_list, container, false);
 		
-		return v;
+		return inflater.inflate(R.layout.fragment_list, container, false);
 	}
 	
 	@Override

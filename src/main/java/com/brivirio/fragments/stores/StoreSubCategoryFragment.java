@@ -57,9 +57,8 @@ public class StoreSubCategoryFragment extends BaseFragment implements AdapterVie
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View v = inflater.inflate(R.layout.fragment_list, container, false);
 				
-		return v;
+		return inflater.inflate(R.layout.fragment_list, container, false);
 	}
 
 	@Override

@@ -75,8 +75,7 @@ public class ThemesFragment extends BaseFragment implements AdapterView.OnItemCl
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View v = inflater.inflate(R.layout.fragment_themes, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_themes, container, false);
 	}
 
 	@Override
@@ -169,8 +168,7 @@ public class ThemesFragment extends BaseFragment implements AdapterView.OnItemCl
 		}
 		value = mTAConfigs.getConfig("color_nav_text");
 		if(value != null){
-			int colorInt = Color.parseColor("#" + value);
-			mBtnMap.setTextColor(colorInt);
+			mBtnMap.setTextColor(Color.parseColor("#" + value));
 		}
 		mBtnMap.setText(mTATranslations.getTranslation("map", "Map").getValue());
 		mBtnMap.setOnClickListener(this);

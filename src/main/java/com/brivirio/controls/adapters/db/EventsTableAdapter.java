@@ -149,8 +149,7 @@ public class EventsTableAdapter
 		{
 			do 
 			{
-				Event object                            = getEventFrocursor(mCursor);
-				results.add(object);
+				results.add(getEventFrocursor(mCursor));
 			} 
 			while (mCursor.moveToNext());
 		}
@@ -171,8 +170,7 @@ public class EventsTableAdapter
 		{
 			do 
 			{
-				Event object                            = getEventFrocursor(mCursor);
-				results.add(object);
+				results.add(getEventFrocursor(mCursor));
 			} 
 			while (mCursor.moveToNext());
 		}
