@@ -239,7 +239,7 @@ public class DashboardFragmentActivity extends BaseFragmentActivity implements A
 			DrawableGradient dr = new DrawableGradient(color, 0, 10);
 			// setBackground exists only from API 16; older versions use the older
 			// setBackgroundDrawable.
-			if (android.os.Build.VERSION.SDK_INT >= 16) { 
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { 
 				mRlTitleBar.setBackground(dr);
 			}else{
 				mRlTitleBar.setBackgroundDrawable(dr);
@@ -605,11 +605,11 @@ public class DashboardFragmentActivity extends BaseFragmentActivity implements A
 			Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.frame_main);
 			if(currentFragment instanceof ThemesFragment){
 				ThemesFragment fragment = (ThemesFragment) currentFragment;
-				fragment.setMode(0);
+				fragment.setMode(ThemesFragment.MODE_LOAD_ALL);
 				fragment.reload();
 			}else{
 				ThemesFragment fragment = new ThemesFragment();
-				fragment.setMode(0);
+				fragment.setMode(ThemesFragment.MODE_LOAD_ALL);
 				if(fragment != null){
 					setNewPage(fragment);
 				}
@@ -651,11 +651,11 @@ public class DashboardFragmentActivity extends BaseFragmentActivity implements A
 		if(currentFragment instanceof StoreSubCategoryFragment){
 			StoreSubCategoryFragment fragment = (StoreSubCategoryFragment) currentFragment;
 			fragment.setLstStoreCategory(lst);
-			fragment.setMode(0);
+			fragment.setMode(StoreSubCategoryFragment.MODE_LOAD_ALL);
 			fragment.reload();
 		}else{
 			StoreSubCategoryFragment fragment = new StoreSubCategoryFragment();
-			fragment.setMode(0);
+			fragment.setMode(StoreSubCategoryFragment.MODE_LOAD_ALL);
 			fragment.setLstStoreCategory(lst);
 			if(fragment != null){
 				setNewPage(fragment);
@@ -668,11 +668,11 @@ public class DashboardFragmentActivity extends BaseFragmentActivity implements A
 		if(currentFragment instanceof StoreItemFragment){
 			StoreItemFragment fragment = (StoreItemFragment) currentFragment;
 			fragment.setLstCategory(lst);
-			fragment.setMode(0);
+			fragment.setMode(StoreItemFragment.MODE_LOAD_ALL);
 			fragment.reload();
 		}else{
 			StoreItemFragment fragment = new StoreItemFragment();
-			fragment.setMode(0);
+			fragment.setMode(StoreItemFragment.MODE_LOAD_ALL);
 			fragment.setLstCategory(lst);
 			if(fragment != null){
 				setNewPage(fragment);

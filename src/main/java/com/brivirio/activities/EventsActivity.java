@@ -116,7 +116,7 @@ public class EventsActivity extends FragmentActivity implements View.OnClickList
 			DrawableGradient dr = new DrawableGradient(color, 0, 10);
 			// setBackground exists only from API 16, so older devices use the deprecated
 			// setBackgroundDrawable. This branch is why NewApi is suppressed.
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				mRlTitleBackground.setBackground(dr);
 			else
 				mRlTitleBackground.setBackgroundDrawable(dr);

@@ -176,7 +176,7 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 		color = mTAConfigs.getConfig("color_nav");
 		if (color != null){
 			DrawableGradient dr = new DrawableGradient(color, 0, 10);
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				mRlTitleBackground.setBackground(dr);
 			else
 				mRlTitleBackground.setBackgroundDrawable(dr);

@@ -257,7 +257,7 @@ public class MapDirectionFragmentActivity extends BaseFragmentActivity {
 		color = mTAConfigs.getConfig("color_nav");
 		if (color != null){
 			DrawableGradient dr = new DrawableGradient(color, 0, 10);
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				mRlTitleBar.setBackground(dr);
 			else
 				mRlTitleBar.setBackgroundDrawable(dr);

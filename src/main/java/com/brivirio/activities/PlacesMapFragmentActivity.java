@@ -104,7 +104,7 @@ public class PlacesMapFragmentActivity extends BaseFragmentActivity implements
 			DrawableGradient dr = new DrawableGradient(color, 0, 10);
 			// setBackground exists only from API 16; older devices use setBackgroundDrawable,
 			// which is why NewApi is suppressed.
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				mRlTitleBar.setBackground(dr);
 			else
 				mRlTitleBar.setBackgroundDrawable(dr);
@@ -174,7 +174,7 @@ public class PlacesMapFragmentActivity extends BaseFragmentActivity implements
 				// Each place is wrapped separately so one failing icon or position still lets the
 				// remaining places get markers.
 				IconGenerator iconFactory = new IconGenerator(this);
-				iconFactory.setStyle(5);
+				iconFactory.setStyle(IconGenerator.STYLE_GREEN);
 				Bitmap iconBitmap = iconFactory.makeIcon(item.getTitle() + "\n" + item.getAddress());
 				LatLng latlng = new LatLng(item.getLatitude(), item.getLongitude());
 				MarkerOptions marker = new MarkerOptions();

@@ -60,7 +60,7 @@ public class StoreItemActivity extends BaseFragmentActivity {
 			DrawableGradient dr = new DrawableGradient(color, 0, 10);
 			// setBackground exists only from API 16; older devices use setBackgroundDrawable,
 			// which is why NewApi is suppressed.
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				mRlTitleBar.setBackground(dr);
 			else
 				mRlTitleBar.setBackgroundDrawable(dr);
@@ -106,7 +106,7 @@ public class StoreItemActivity extends BaseFragmentActivity {
 			mTvTitle.setText(curSubCate.getTitle());
 			StoreItemFragment frag = new StoreItemFragment();
 			frag.setCurSubStoreCategory(curSubCate);
-			frag.setMode(1);
+			frag.setMode(StoreItemFragment.MODE_LOAD_ONCE);
 			setNewPage(frag);
 		}
 	}

@@ -108,7 +108,7 @@ public class StoreSubCategoryActivity extends BaseFragmentActivity {
 			mTvTitle.setText(curCate.getTitle());
 			StoreSubCategoryFragment frag = new StoreSubCategoryFragment();
 			frag.setCurrentStoreCategory(curCate);
-			frag.setMode(1);
+			frag.setMode(StoreSubCategoryFragment.MODE_LOAD_ONCE);
 			setNewPage(frag);
 		}
 	}

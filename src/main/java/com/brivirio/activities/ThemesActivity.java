@@ -119,7 +119,7 @@ public class ThemesActivity extends BaseFragmentActivity {
 			
 			ThemesFragment frag = new ThemesFragment();
 			frag.setCurThemeCategory(curThemeCate);
-			frag.setMode(1);
+			frag.setMode(ThemesFragment.MODE_LOAD_ONCE);
 			setNewPage(frag);
 		}
 	}

@@ -206,7 +206,7 @@ public class ThemesMapFragmentActivity extends BaseFragmentActivity implements
 				// appearing.
 				try {
 					IconGenerator iconFactory = new IconGenerator(this);
-					iconFactory.setStyle(5);
+					iconFactory.setStyle(IconGenerator.STYLE_GREEN);
 					iconBitmap = iconFactory.makeIcon(item.getTitle());
 					LatLng latlng = new LatLng(item.getLatitude(),
 							item.getLongitude());

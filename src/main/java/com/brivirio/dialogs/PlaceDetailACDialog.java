@@ -155,7 +155,7 @@ public class PlaceDetailACDialog extends Dialog implements View.OnClickListener,
 		if (color != null && colorPressed != null) {
 			Color.parseColor("#" + color);
 			// setBackground exists only from API 16, so older versions use setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				mBtnOK.setBackground(new IStateListDrawable(color, colorPressed));
 			} else {
 				mBtnOK.setBackgroundDrawable(new IStateListDrawable(color, colorPressed));

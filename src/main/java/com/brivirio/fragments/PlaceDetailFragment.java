@@ -226,14 +226,14 @@ public class PlaceDetailFragment extends BaseFragment implements View.OnClickLis
                 mACDialog = null;
             }
             // Agenda and coupon use the same dialog class and differ only in the last argument.
-            mACDialog = new PlaceDetailACDialog(getActivity(), place, 0);
+            mACDialog = new PlaceDetailACDialog(getActivity(), place, PlaceDetailACDialog.MODE_LOAD_AGENDA);
             mACDialog.show();
         } else if (v == mBtnCoupon) {
             if (mACDialog != null) {
                 mACDialog.dismiss();
                 mACDialog = null;
             }
-            mACDialog = new PlaceDetailACDialog(getActivity(), place, 1);
+            mACDialog = new PlaceDetailACDialog(getActivity(), place, PlaceDetailACDialog.MODE_LOAD_COUPON);
             mACDialog.show();
         }
     }

@@ -23,7 +23,7 @@ public class AViewPager extends ViewPager {
 				R.styleable.AViewPager, defStyle, 0);
 
 		// Index 0 is the first AViewPager styleable attribute; paging stays on when it is absent.
-		setPagingEnabled(a.getBoolean(0,
+		setPagingEnabled(a.getBoolean(R.styleable.AViewPager_swipe_enable,
 				true));
 
 		a.recycle();

@@ -258,7 +258,7 @@ public class EventDetailPagerAdapter extends PagerAdapter implements ImageLoadin
 					// legacy "vnd.android.cursor.item/event" edit intent is tried. Note that the
 					// primary intent sends the city as location, while the fallback sends "lat,
 					// long".
-					if(Build.VERSION.SDK_INT >= 14){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 						try{
 							Intent intent = new Intent(Intent.ACTION_INSERT)
 							        .setData(CalendarContract.Events.CONTENT_URI)

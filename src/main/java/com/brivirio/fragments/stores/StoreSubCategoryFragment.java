@@ -51,7 +51,7 @@ public class StoreSubCategoryFragment extends BaseFragment implements AdapterVie
 	/**
 	 * 0 is MODE_LOAD_ALL, used unless setMode is called.
 	 */
-	private int mode = 0;
+	private int mode = MODE_LOAD_ALL;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -160,7 +160,7 @@ public class ThemesFragment extends BaseFragment implements AdapterView.OnItemCl
 		// The custom button background needs both the normal and the pressed color.
 		if(colorNormal!=null && colorPressed!=null){
 			// setBackground exists only from API 16; older versions need setBackgroundDrawable.
-			if(Build.VERSION.SDK_INT >= 16){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				mBtnMap.setBackground(new IStateListDrawable(colorNormal, colorPressed));
 			}else{
 				mBtnMap.setBackgroundDrawable(new IStateListDrawable(colorNormal, colorPressed));
